@@ -1,0 +1,46 @@
+package com.galmetra.launcher.users;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+
+import com.galmetra.launcher.IconCache;
+
+import java.util.List;
+
+/**
+ * @description: Gives access to user profiles, their serial numbers and the badges of their icons and labels.
+ */
+
+public abstract class UserProfileManager {
+    protected UserProfileManager() {
+    }
+
+    /**
+     * Returns the manager for the current API level.
+     */
+    public static UserProfileManager create(Context context) {
+        // Checks run from newest API level down: Lollipop and up badges, 17 and up maps serial
+        // numbers, older falls back to one user.
+        if (IconCache.isLollipopOrAbove()) {
+            return new BadgedUserProfileManager(context);
+        } else if (Build.VERSION.SDK_INT >= 17) {
+            return new SerialUserProfileManager(context);
+        } else {
+            return new LegacyUserProfileManager();
+        }
+    }
+    
+    /**
+     * n is a user serial number, the inverse of getSerialNumber.
+     */
+    public abstract ItemSource getUser(long n);
+
+    public abstract Drawable getBadgedIcon(Drawable d, ItemSource ui);
+
+    public abstract CharSequence getBadgedLabel(CharSequence label, ItemSource ui);
+
+    public abstract List getUserProfiles();
+
+    public abstract long getSerialNumber(ItemSource ui);
+}

@@ -1,0 +1,46 @@
+package com.galmetra.launcher.weathers;
+
+import android.util.Log;
+
+import com.c.a.a.aa;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/**
+ * Receives the weather reply as raw text, parses it and notifies the owner only when parsing
+ * yields data.
+ */
+class WeatherResponseHandler extends aa{
+    final WeatherManager owner;
+
+    WeatherResponseHandler(WeatherManager weatherManager) {
+        owner = weatherManager;
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        Log.d("weather", "getWeather request failed: " + responseString + " throw: " + throwable);
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, String responseString) {
+        JSONObject jsonobj;
+        try {
+            // Text that is not a JSON object stops here, so the parser never sees it.
+            jsonobj = new JSONObject(responseString);
+        }catch (Exception e) {
+            Log.d("weather", "getWeather response is not jsonobject : " + e);
+            return;
+        }
+
+        WeatherData weatherData = WeatherParser.parse(jsonobj);
+
+        Log.d("weather", "weather info = " + weatherData);
+
+        // The parser only returns null if construction itself fails, so partly filled data can
+        // still reach the owner.
+        if(weatherData != null)
+            owner.notifyWeatherLoaded(weatherData);
+    }
+}
