@@ -39,7 +39,7 @@ import com.umeng.analytics.MobclickAgent;
  * layer, remembering in the launcher's preferences which ones were already dismissed.
  */
 public class ClingManager implements View.OnClickListener {
-	private Launcher launcher;
+	Launcher launcher;
 	private DefaultResolverHelper defaultLauncherHelper;
 	private LayoutInflater inflater;
 	/**
@@ -279,7 +279,7 @@ public class ClingManager implements View.OnClickListener {
 			ViewGroup group = (ViewGroup) quickSettingCling.getParent();
 			group.removeView(quickSettingCling);
 			quickSettingCling = null;
-			launcher.z().edit().putBoolean("cling_gel.quicksetting.dismissed", true).apply();
+			launcher.getSharedPrefs().edit().putBoolean("cling_gel.quicksetting.dismissed", true).apply();
 		}
 	}
 
@@ -322,7 +322,7 @@ public class ClingManager implements View.OnClickListener {
 			ViewGroup group = (ViewGroup) t9SearchCling.getParent();
 			group.removeView(t9SearchCling);
 			t9SearchCling = null;
-			launcher.z().edit().putBoolean("cling_gel.t9search.dismissed", true).apply();
+			launcher.getSharedPrefs().edit().putBoolean("cling_gel.t9search.dismissed", true).apply();
 
 		}
 	}
@@ -332,10 +332,18 @@ public class ClingManager implements View.OnClickListener {
 	}
 
 	/**
+	 * Called once the search is open: the T9 cling has done its job, and the search badge follows.
+	 */
+	public void onSearchOpened() {
+		dismissT9SearchCling();
+		showAppSearchBadge();
+	}
+
+	/**
 	 * Shown only until the user dismisses it once, and only when clings are allowed at all.
 	 */
 	public boolean shouldShowT9SearchCling() {
-		SharedPreferences prefs = launcher.z();
+		SharedPreferences prefs = launcher.getSharedPrefs();
 		boolean prefBoolean = !prefs.getBoolean("cling_gel.t9search.dismissed", false);
 
 		return canShowClings() && prefBoolean;
@@ -395,7 +403,7 @@ public class ClingManager implements View.OnClickListener {
 			ViewGroup group = (ViewGroup) defaultLauncherCling.getParent();
 			group.removeView(defaultLauncherCling);
 			defaultLauncherCling = null;
-			launcher.z().edit().putBoolean("cling_gel.defaultlauncher.dismissed", true).apply();
+			launcher.getSharedPrefs().edit().putBoolean("cling_gel.defaultlauncher.dismissed", true).apply();
 
 		}
 	}
@@ -538,13 +546,13 @@ public class ClingManager implements View.OnClickListener {
 	}
 
 	public boolean shouldShowQuickSettingCling() {
-		SharedPreferences prefs = launcher.z();
+		SharedPreferences prefs = launcher.getSharedPrefs();
 		boolean prefbooblean = !prefs.getBoolean("cling_gel.quicksetting.dismissed", false);
 		return canShowClings() && prefbooblean;
 	}
 
 	public boolean shouldShowDefaultLauncherCling() {
-		SharedPreferences prefs = launcher.z();
+		SharedPreferences prefs = launcher.getSharedPrefs();
 		boolean prefbooblean = !prefs.getBoolean("cling_gel.defaultlauncher.dismissed", false);
 		return canShowClings() && prefbooblean;
 	}
@@ -592,33 +600,33 @@ public class ClingManager implements View.OnClickListener {
 	 * if the app stops before it is seen.
 	 */
 	public void showUseLauncherBadge() {
-		if (badgeShowing || launcher.z().getBoolean("badge.usehuhu.dismissed", false)) {
+		if (badgeShowing || launcher.getSharedPrefs().getBoolean("badge.usehuhu.dismissed", false)) {
 			return;
 		}
 		String appName = launcher.getString(R.string.application_name);
 		String labelString = launcher.getString(R.string.badge_text_use_huhu, appName);
 		showBadge(labelString);
-		launcher.z().edit().putBoolean("badge.usehuhu.dismissed", true).apply();
+		launcher.getSharedPrefs().edit().putBoolean("badge.usehuhu.dismissed", true).apply();
 	}
 
 	public void showQuickSettingBadge() {
-		if (badgeShowing || launcher.z().getBoolean("badge.quicksetting.dismissed", false)) {
+		if (badgeShowing || launcher.getSharedPrefs().getBoolean("badge.quicksetting.dismissed", false)) {
 			return;
 		}
 		String labelString = launcher.getString(R.string.badge_text_quick_setting);
 		// When this badge goes away, the T9 search cling is offered next.
 		showBadgeWithAction(labelString, new ShowT9SearchClingRunnable(this));
-		launcher.z().edit().putBoolean("badge.quicksetting.dismissed", true).apply();
+		launcher.getSharedPrefs().edit().putBoolean("badge.quicksetting.dismissed", true).apply();
 
 	}
 
 	public void showAppSearchBadge() {
-		if (badgeShowing || launcher.z().getBoolean("badge.appsearch.dismissed", false)) {
+		if (badgeShowing || launcher.getSharedPrefs().getBoolean("badge.appsearch.dismissed", false)) {
 			return;
 		}
 		String labelString = launcher.getString(R.string.badge_text_t9);
 		showBadgeWithAction(labelString, new NoOpRunnable(this));
-		launcher.z().edit().putBoolean("badge.appsearch.dismissed", true).apply();
+		launcher.getSharedPrefs().edit().putBoolean("badge.appsearch.dismissed", true).apply();
 	}
 
 	/**

@@ -15,13 +15,13 @@ import com.galmetra.launcher.CellPosition;
 import com.galmetra.launcher.DeviceProfile;
 import com.galmetra.launcher.FolderInfo;
 import com.galmetra.launcher.Launcher;
-import com.galmetra.launcher.LauncherConstants;
 import com.galmetra.launcher.PageIndicatorIcons;
 import com.galmetra.launcher.PageLayoutParams;
 import com.galmetra.launcher.PagedView;
 import com.galmetra.launcher.R;
 import com.galmetra.launcher.ShortcutUtils;
 import com.galmetra.launcher.WorkspaceItem;
+import com.galmetra.launcher.users.ItemSource;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -79,13 +79,13 @@ public class FolderSelectPanelPagedView extends PagedView implements
 	}
 	
 	@Override
-	public void removeItem(AppInfo item) {
+	public void onAppRemoved(AppInfo item) {
 		this.folderItems.remove(item);
 		refreshPages();
 	}
 
 	@Override
-	public void addItem(AppInfo item) {
+	public void onAppAdded(AppInfo item) {
 		this.folderItems.add(item);
 		// A newly installed app may already sit in the hotseat, so duplicates are filtered again.
 		removeWorkspaceDuplicates(this.folderItems);
@@ -215,7 +215,7 @@ public class FolderSelectPanelPagedView extends PagedView implements
 	
 	@Override
 	public void onItemSelected(AppInfo info) {
-		this.launcher.getWorkspace().onItemAdded(info, LauncherConstants.ItemSource.getDefault());
+		this.launcher.getWorkspace().onItemAdded(info, ItemSource.ofCurrentUser());
 		AppShortcut shortcut = info.makeShortcut();
 		this.folderInfo.add(shortcut);
 	}

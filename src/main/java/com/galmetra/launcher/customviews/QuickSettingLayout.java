@@ -58,13 +58,13 @@ public class QuickSettingLayout extends FrameLayout implements View.OnClickListe
     public static int openDuration = 200; // ms
     public static int closeDuration = 200; // ms
 
-    private com.a.a.p springSystem;
+    private com.facebook.rebound.SpringSystem springSystem;
     private View quickSettingPanel;
     private View quickSettingBg;
     private View quickSettingViewUnderNav;
     private FrameLayout slidingBrightInner;
     private SeekBar brightSlider;
-    private com.a.a.j activeSpring;
+    private com.facebook.rebound.Spring activeSpring;
 
     private View wifiControl;
     private View dataControl;
@@ -106,7 +106,7 @@ public class QuickSettingLayout extends FrameLayout implements View.OnClickListe
     private void init() {
         inflater = LayoutInflater.from(getContext());
         settingsManager = DeviceSettingsManager.getInstance(getContext());
-        springSystem = com.a.a.p.c();
+        springSystem = com.facebook.rebound.SpringSystem.create();
         packageManager = getContext().getPackageManager();
     }
 
@@ -343,7 +343,7 @@ public class QuickSettingLayout extends FrameLayout implements View.OnClickListe
      * Redraws one control from the current system state. The sound and vibrate ids share a branch,
      * because both tiles depend on ringer mode and vibrate together.
      */
-    private void refreshControl(int what) {
+    void refreshControl(int what) {
         switch (what) {
             case R.id.bright_slider_seekbar:
                 TextView textView = (TextView) findViewById(R.id.bright_number);
@@ -524,7 +524,7 @@ public class QuickSettingLayout extends FrameLayout implements View.OnClickListe
     }
 
     public float mapRange(float input, float newStart, float newEnd) {
-        return (float) com.a.a.r.a(input, 0.0, 1.0, newStart, newEnd);
+        return (float) com.facebook.rebound.SpringUtil.mapValueFromRangeToRange(input, 0.0, 1.0, newStart, newEnd);
     }
 
     @Override
@@ -534,25 +534,25 @@ public class QuickSettingLayout extends FrameLayout implements View.OnClickListe
         // tile at any time.
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_CANCEL) {
             if (activeSpring != null) {
-                activeSpring.a();
+                activeSpring.destroy();
                 activeSpring = null;
             }
         }
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                activeSpring = springSystem.b();
-                activeSpring.a(com.a.a.m.b(12.0, 20.0));
-                activeSpring.a(new TouchDownAnimListener(this, v));
-                activeSpring.a(1.0d, true);
-                activeSpring.a(0.8d);
+                activeSpring = springSystem.createSpring();
+                activeSpring.setSpringConfig(com.facebook.rebound.SpringConfig.fromOrigamiTensionAndFriction(12.0, 20.0));
+                activeSpring.addListener(new TouchDownAnimListener(this, v));
+                activeSpring.setCurrentValue(1.0d, true);
+                activeSpring.setEndValue(0.8d);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                activeSpring = springSystem.b();
-                activeSpring.a(com.a.a.m.b(12.0, 20.0));
-                activeSpring.a(new TouchUpAnimListener(this, v));
-                activeSpring.a(0.0d, true);
-                activeSpring.a(1.0d);
+                activeSpring = springSystem.createSpring();
+                activeSpring.setSpringConfig(com.facebook.rebound.SpringConfig.fromOrigamiTensionAndFriction(12.0, 20.0));
+                activeSpring.addListener(new TouchUpAnimListener(this, v));
+                activeSpring.setCurrentValue(0.0d, true);
+                activeSpring.setEndValue(1.0d);
                 break;
             default:
                 break;

@@ -221,7 +221,7 @@ public class T9SearchView extends InsettableFrameLayout implements AppListListen
 			initialsIndex.clear();
 			for (final AppInfo app:(List<AppInfo>)allApps) {
 				// The lowercased result is also stored as app.searchName.
-				String name = com.b.a.a.c.a(app.title.toString()," ",com.b.a.a.b.b).toLowerCase();
+				String name = com.github.stuxuhai.jpinyin.PinyinHelper.convertToPinyinString(app.title.toString(), " ", com.github.stuxuhai.jpinyin.PinyinFormat.WITHOUT_TONE).toLowerCase();
 				// Spaces are removed so that a query can run across word boundaries. For example,
 				// "my app" gives "69277".
 				String digitIndex = toDigitString(name).replace(" ","");

@@ -90,6 +90,13 @@ public class DeviceSettingsManager {
         return mWifi.isConnected();
     }
 
+    public boolean isMobileDataConnected() {
+        ConnectivityManager connManager = (ConnectivityManager) appContext
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        return mobile != null && mobile.isConnected();
+    }
+
     public void enableWifi() {
         wifiManager.setWifiEnabled(true);
     }

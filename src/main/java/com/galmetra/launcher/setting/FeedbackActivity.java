@@ -5,7 +5,7 @@ import android.accounts.AccountManager;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.q;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-public class FeedbackActivity extends q implements TextWatcher, View.OnClickListener {
+public class FeedbackActivity extends AppCompatActivity implements TextWatcher, View.OnClickListener {
 
     private EditText messageInput;
     private Button submitButton;
@@ -49,7 +49,7 @@ public class FeedbackActivity extends q implements TextWatcher, View.OnClickList
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.feedback_layout);
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         messageInput = (EditText) findViewById(R.id.feedback_message);
         messageInput.addTextChangedListener(this);
@@ -75,7 +75,7 @@ public class FeedbackActivity extends q implements TextWatcher, View.OnClickList
             iconView.setImageDrawable(uncheckedDrawable);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            f().a(0.0f);
+            getSupportActionBar().setElevation(0.0f);
         }
     }
 

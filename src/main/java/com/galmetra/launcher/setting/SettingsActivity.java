@@ -2,7 +2,7 @@ package com.galmetra.launcher.setting;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.q;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.LinkedList;
 import java.util.List;
 
-public class SettingsActivity extends q {
+public class SettingsActivity extends AppCompatActivity {
 
     public static String TAG = "setting";
     public static String FEEDBACK_ACTION = "com.galmetra.launcher.FEEDBACK";
@@ -24,11 +24,11 @@ public class SettingsActivity extends q {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_with_toobar);
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getFragmentManager().beginTransaction().replace(R.id.setting_content_frame,
                 new UpdateCheckFragment()).commit();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            f().a(0.0f);
+            getSupportActionBar().setElevation(0.0f);
         }
     }
     // recolor the preference title and summary text views at runtime

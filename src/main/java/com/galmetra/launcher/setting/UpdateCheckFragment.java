@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
-import android.support.v7.app.p;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 
 import com.galmetra.launcher.R;
-import com.galmetra.launcher.config.AppVersion;
+import com.galmetra.launcher.stats2.AppVersion;
 import com.galmetra.launcher.stats.ApiClient;
 
 import java.io.File;
@@ -70,19 +70,19 @@ public class UpdateCheckFragment extends PreferenceFragment
                                         final boolean manualCheck,
                                         final boolean forced) {
 
-        android.support.v7.internal.view.b wrapper = new android.support.v7.internal.view.b(activity,
+        android.support.v7.internal.view.ContextThemeWrapper wrapper = new android.support.v7.internal.view.ContextThemeWrapper(activity,
                 R.style.Theme_AppCompat_Light);
-        p builder = new p(wrapper);
-        builder.a(R.string.check_update_title);
-        builder.b(descr);
-        builder.a(R.string.check_update_update, new DownloadClickListener(apkUrl, activity, apkMd5));
+        AlertDialog.Builder builder = new AlertDialog.Builder(wrapper);
+        builder.setTitle(R.string.check_update_title);
+        builder.setMessage(descr);
+        builder.setPositiveButton(R.string.check_update_update, new DownloadClickListener(apkUrl, activity, apkMd5));
         if (!forced) {
-            builder.b(R.string.check_update_cancel, new DismissDialogListener());
+            builder.setNegativeButton(R.string.check_update_cancel, new DismissDialogListener());
         }
         if (!manualCheck && !forced) {
-            builder.c(R.string.check_update_remind, new IgnoreVersionClickListener(activity, versionCode));
+            builder.setNeutralButton(R.string.check_update_remind, new IgnoreVersionClickListener(activity, versionCode));
         }
-        builder.c();
+        builder.show();
     }
 
     public static String computeMd5(File file) {

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.galmetra.launcher.R;
-import com.galmetra.launcher.config.AppVersion;
+import com.galmetra.launcher.stats2.AppVersion;
 import com.galmetra.launcher.stats.JsonResponseHandler;
 
 import org.json.JSONArray;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Handles the coordinate lookup and hands the first result's x and y on to the city-name lookup.
  */
-class BaiduLocationCallback extends com.c.a.a.k {
+class BaiduLocationCallback extends com.loopj.android.http.JsonHttpResponseHandler {
     final WeatherManager owner;
 
     BaiduLocationCallback(WeatherManager weatherManager) {
@@ -17,7 +17,7 @@ class BaiduLocationCallback extends com.c.a.a.k {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         try {
             JSONArray locations = response.getJSONArray("result");
             // An empty result array throws here and ends the chain with only a log line.

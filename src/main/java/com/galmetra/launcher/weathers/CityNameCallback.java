@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Turns a coordinate lookup result into a city name and requests weather for it.
  */
-class CityNameCallback extends com.c.a.a.k {
+class CityNameCallback extends com.loopj.android.http.JsonHttpResponseHandler {
     final WeatherManager owner;
 
     CityNameCallback(WeatherManager weatherManager) {
@@ -16,7 +16,7 @@ class CityNameCallback extends com.c.a.a.k {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         try {
             String cityName = response.getJSONObject("result").getJSONObject("addressComponent").getString("city");
             // True marks the city as coming from coordinates, unlike the IP path.

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Response handler for the IP-based location lookup; the JSON overload drives the weather fetch
  * and the other overloads only log failures.
  */
-class IpLocationCallback extends com.c.a.a.k {
+class IpLocationCallback extends com.loopj.android.http.JsonHttpResponseHandler {
     final WeatherManager owner;
 
     IpLocationCallback(WeatherManager weatherManager) {
@@ -18,7 +18,7 @@ class IpLocationCallback extends com.c.a.a.k {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         try {
             // Any missing key or wrong type throws and is logged, so a malformed response leaves
             // the weather unfetched rather than crashing.
@@ -33,17 +33,17 @@ class IpLocationCallback extends com.c.a.a.k {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         Log.d("weather", "get location by ip error :" + responseString + " throwable: " + throwable);
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
         Log.d("weather", "get location by ip error :" + errorResponse + " throwable: " + throwable);
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         Log.d("weather", "get location by ip error :" + errorResponse + " throwable: " + throwable);
     }
 }

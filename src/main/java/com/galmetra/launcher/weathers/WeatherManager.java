@@ -214,7 +214,7 @@ public class WeatherManager {
      * When the city is not found and tryOtherMethod is true, this falls back to an IP lookup. The
      * caller must pass false on that path, or a city missing from the database would loop forever.
      */
-    private void fetchWeatherByCity(String city, boolean tryOtherMethod) {
+    void fetchWeatherByCity(String city, boolean tryOtherMethod) {
         AreaIdDatabase areaIdDatabase = AreaIdDatabase.getInstance(context);
         String areaId = areaIdDatabase.getAreaId(city);
         Log.d("weather", "city name : " + city + " areaid" + areaId);

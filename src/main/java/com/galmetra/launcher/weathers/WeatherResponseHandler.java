@@ -2,7 +2,7 @@ package com.galmetra.launcher.weathers;
 
 import android.util.Log;
 
-import com.c.a.a.aa;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Receives the weather reply as raw text, parses it and notifies the owner only when parsing
  * yields data.
  */
-class WeatherResponseHandler extends aa{
+class WeatherResponseHandler extends TextHttpResponseHandler{
     final WeatherManager owner;
 
     WeatherResponseHandler(WeatherManager weatherManager) {
@@ -19,12 +19,12 @@ class WeatherResponseHandler extends aa{
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         Log.d("weather", "getWeather request failed: " + responseString + " throw: " + throwable);
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString) {
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
         JSONObject jsonobj;
         try {
             // Text that is not a JSON object stops here, so the parser never sees it.
@@ -41,6 +41,6 @@ class WeatherResponseHandler extends aa{
         // The parser only returns null if construction itself fails, so partly filled data can
         // still reach the owner.
         if(weatherData != null)
-            owner.notifyWeatherLoaded(weatherData);
+            owner.notifyListeners(weatherData);
     }
 }

@@ -292,7 +292,7 @@ public class WeatherView extends BaseCustomView implements
         timeText.setTypeface(typeface);
         timeText.setOnClickListener(this);
         // Touch feedback for the time text is applied to the whole time and date parent.
-        timeText.setOnTouchListener(new WeatherTouchListener(this, timeDateParent));
+        timeText.setOnTouchListener(new AlphaTouchListener(this, timeDateParent));
 
         dateText = (TextView) findViewById(R.id.weather_date);
         // Fills the clock right away so it is not blank until the first tick arrives.
@@ -301,7 +301,7 @@ public class WeatherView extends BaseCustomView implements
         // 设置天气, 添加相关的同步
         cityTempParent = findViewById(R.id.weather_city_temp_parent);
         cityTempParent.setOnClickListener(this);
-        cityTempParent.setOnTouchListener(new WeatherTouchListener(this, cityTempParent));
+        cityTempParent.setOnTouchListener(new AlphaTouchListener(this, cityTempParent));
         weatherImage = (ImageView) findViewById(R.id.weather_image);
         temperatureText = (TextView) findViewById(R.id.weather_temperature);
         descriptionText = (TextView) findViewById(R.id.weather_description);

@@ -10,7 +10,7 @@ import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.app.q;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -27,7 +27,7 @@ import com.umeng.analytics.MobclickAgent;
  * First-run splash: plays the intro animations and, on finish, broadcasts whether the folder
  * option was checked.
  */
-public class SplashActivity extends q implements View.OnClickListener,
+public class SplashActivity extends AppCompatActivity implements View.OnClickListener,
                                                  ViewTreeObserver.OnPreDrawListener {
 
 
@@ -114,7 +114,7 @@ public class SplashActivity extends q implements View.OnClickListener,
         intent.putExtra("create_folder", isFolderChecked());
 
         // Sent through a local broadcast manager, so only this app's receivers see it.
-        android.support.v4.a.m.a(getApplicationContext()).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
         super.finish();
     }
@@ -305,7 +305,7 @@ public class SplashActivity extends q implements View.OnClickListener,
     /**
      * Pops the star up and back down, then passes the point on to the reveal listener.
      */
-    private void animateStar(float x, float y) {
+    void animateStar(float x, float y) {
 
         // star animator
         PropertyValuesHolder pvhStarX = PropertyValuesHolder.ofFloat(View.SCALE_X, 0, 1f, 0);

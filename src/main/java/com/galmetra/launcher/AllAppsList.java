@@ -1,0 +1,37 @@
+package com.galmetra.launcher;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Every launchable app, kept by the model; data and apps are the same list.
+ */
+public class AllAppsList {
+    public final List<AppInfo> data = new CopyOnWriteArrayList<AppInfo>();
+    public final List<AppInfo> apps = data;
+    private final List<AppListListener> listeners = new CopyOnWriteArrayList<AppListListener>();
+
+    public void addListener(AppListListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(AppListListener listener) {
+        listeners.remove(listener);
+    }
+
+    void add(AppInfo info) {
+        data.add(info);
+        for (AppListListener listener : listeners) {
+            listener.onAppAdded(info);
+        }
+    }
+
+    void remove(AppInfo info) {
+        data.remove(info);
+        for (AppListListener listener : listeners) {
+            listener.onAppRemoved(info);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.galmetra.launcher;
+
+/**
+ * The mode of the home-screen pages.
+ */
+public enum WorkspaceState {
+    NORMAL
+}
