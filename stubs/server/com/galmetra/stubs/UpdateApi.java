@@ -21,7 +21,7 @@ import java.util.zip.ZipOutputStream;
 final class UpdateApi implements HttpHandler {
     static final String APK_PATH = "/download/launcher.apk";
 
-    /** A release and its package: a zip holding a line that names the version. */
+    /** A release and its package. */
     record Release(int versionCode, String versionName, int level, String descr, byte[] apk) {
         Release(int versionCode, String versionName, int level, String descr) {
             this(versionCode, versionName, level, descr, zip(versionCode + " " + versionName + "\n"));
