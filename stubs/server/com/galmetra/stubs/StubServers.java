@@ -85,6 +85,11 @@ public final class StubServers {
         failing.add(path);
     }
 
+    /** Makes the weather stand-in refuse the next request's key. */
+    public static void rejectNextKey() {
+        WeatherApi.rejectNextKey = true;
+    }
+
     private static SSLContext sslContext() throws Exception {
         char[] password = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("JKS");

@@ -26,6 +26,9 @@ final class WeatherApi implements HttpHandler {
     record City(String name, String areaId, double lat, double lng, int dayTemp, int nightTemp, int dayCode, int nightCode) {
     }
 
+    /** Set by the tests: the next request's key is refused as if it were wrong. */
+    static volatile boolean rejectNextKey;
+
     static final City[] CITIES = {
             new City("北京", "101010100", 39.90, 116.40, 8, -2, 0, 0),
             new City("上海", "101020100", 31.23, 121.47, 14, 7, 1, 1),
@@ -37,6 +40,7 @@ final class WeatherApi implements HttpHandler {
             new City("南京", "101190101", 32.06, 118.80, 10, 3, 1, 2),
             new City("成都", "101270101", 30.66, 104.07, 12, 6, 2, 7),
             new City("武汉", "101200101", 30.59, 114.31, 11, 4, 0, 1),
+            new City("拉萨", "101140101", 29.65, 91.13, 9, -5, 0, 0), // not in the app's areaids.db
     };
 
     @Override
@@ -46,7 +50,9 @@ final class WeatherApi implements HttpHandler {
             return;
         }
         Map<String, String> q = StubServers.query(ex);
-        if (!APPID.substring(0, 6).equals(q.get("appid")) || !signature(q).equals(q.get("key").strip())) {
+        if (!APPID.substring(0, 6).equals(q.get("appid")) || !signature(q).equals(q.get("key").strip())
+                || rejectNextKey) {
+            rejectNextKey = false;
             StubServers.reply(ex, 403, "{\"error\":\"bad key\"}");
             return;
         }

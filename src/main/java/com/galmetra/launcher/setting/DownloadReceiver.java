@@ -39,6 +39,7 @@ class DownloadReceiver extends BroadcastReceiver{
                     clickListener.activity.startActivity(openFileIntent);
                 }
             }
+            c.close();
         }
     }
 }
