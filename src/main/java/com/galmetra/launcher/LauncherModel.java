@@ -22,6 +22,7 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -76,7 +77,7 @@ public class LauncherModel extends BroadcastReceiver implements SessionRegistry.
 
     /** Runs on the worker thread. */
     void load() {
-        Map<ComponentName, AppInfo> apps = new HashMap<ComponentName, AppInfo>();
+        Map<ComponentName, AppInfo> apps = new LinkedHashMap<ComponentName, AppInfo>();
         for (AppInfo info : queryApps(null)) {
             apps.put(info.componentName, info);
         }

@@ -9,5 +9,6 @@ class RebuildIndexTask implements Runnable {
   @Override
   public void run() {
     view.rebuildIndex();
+    view.updateResults();
   }
 }

@@ -1,0 +1,154 @@
+package com.galmetra.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galmetra.launcher.customviews.FolderSelectPanelPagedView;
+import com.galmetra.launcher.wizard.SplashActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BootFolderTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LauncherTestSupport.resetSingletons();
+    }
+
+    /** Runs the splash the launcher started, with the checkbox tapped taps times, and ends it with OK. */
+    private static Launcher runSplash(ActivityController<Launcher> controller, int taps) {
+        Launcher launcher = controller.get();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, next).setup();
+        for (int i = 0; i < taps; i++) {
+            splash.get().findViewById(R.id.create_folder_checkbox_parent).performClick();
+        }
+        splash.get().findViewById(R.id.splash_ok_btn).performClick();
+        // Leaving the screen ends the splash again, and sends its broadcast a second time.
+        splash.pause().stop().destroy();
+        LauncherTestSupport.idle(0);
+        return launcher;
+    }
+
+    private static List<FolderIcon> folderIcons(Launcher launcher) {
+        List<FolderIcon> icons = new ArrayList<FolderIcon>();
+        for (int p = 0; p < launcher.getWorkspace().getPageCount(); p++) {
+            CellLayout page = (CellLayout) launcher.getWorkspace().getPageAt(p);
+            for (int i = 0; i < page.getChildCount(); i++) {
+                if (page.getChildAt(i) instanceof FolderIcon) {
+                    icons.add((FolderIcon) page.getChildAt(i));
+                }
+            }
+        }
+        return icons;
+    }
+
+    /** The titles stored in launcher.db for the items inside the folder. */
+    private static List<String> storedContents(long folderId) {
+        String path = RuntimeEnvironment.getApplication().getDatabasePath("launcher.db").getPath();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+        List<String> titles = new ArrayList<String>();
+        try (Cursor c = db.rawQuery("SELECT title FROM favorites WHERE container = ? ORDER BY _id",
+                new String[] { String.valueOf(folderId) })) {
+            while (c.moveToNext()) {
+                titles.add(c.getString(0));
+            }
+        } finally {
+            db.close();
+        }
+        return titles;
+    }
+
+    private static List<String> labels(List<View> views) {
+        List<String> result = new ArrayList<String>();
+        for (View v : views) {
+            result.add(((TextView) v).getText().toString());
+        }
+        return result;
+    }
+
+    private static List<String> titles(List<AppShortcut> shortcuts) {
+        List<String> result = new ArrayList<String>();
+        for (AppShortcut s : shortcuts) {
+            result.add(s.title.toString());
+        }
+        return result;
+    }
+
+    @Test
+    public void checkedSplashOpensFolderWhosePickerFillsItOnce() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            LauncherTestSupport.installApp("com.example.app" + i, String.format("App %02d", i));
+        }
+        ActivityController<Launcher> controller = LauncherTestSupport.startLauncher();
+        // Two taps: off and on again.
+        Launcher launcher = runSplash(controller, 2);
+
+        Folder folder = launcher.getWorkspace().getOpenFolder();
+        assertEquals(1, folderIcons(launcher).size());
+        assertEquals(folder.getFolderIcon(), folderIcons(launcher).get(0));
+        FolderSelectPanelPagedView picker = (FolderSelectPanelPagedView) folder.findViewById(R.id.folder_select_panel);
+        // Four apps sit in the hotseat: the other 21 fill a page of 20 and one more.
+        assertEquals(2, picker.getPageCount());
+        List<View> items = new ArrayList<View>();
+        for (int p = 0; p < picker.getPageCount(); p++) {
+            CellLayout page = (CellLayout) picker.getPageAt(p);
+            for (int i = 0; i < page.getChildCount(); i++) {
+                items.add(page.getChildAt(i));
+            }
+        }
+        List<String> offered = labels(items);
+        CellLayout hotseat = launcher.getHotseat().getLayout();
+        for (int i = 0; i < hotseat.getChildCount(); i++) {
+            String label = ((TextView) hotseat.getChildAt(i)).getText().toString();
+            assertFalse(label, offered.contains(label));
+        }
+        assertEquals(21, offered.size());
+
+        FolderInfo info = folder.getFolderIcon().getFolderInfo();
+        items.get(0).performClick();
+        items.get(1).performClick();
+        assertEquals(offered.subList(0, 2), titles(info.contents));
+        assertEquals(offered.subList(0, 2), storedContents(info.id));
+        items.get(0).performClick();
+        List<String> kept = offered.subList(1, 2);
+        assertEquals(kept, titles(info.contents));
+        assertEquals(kept, storedContents(info.id));
+
+        controller.pause().stop().destroy();
+        LauncherTestSupport.resetSingletons();
+        launcher = LauncherTestSupport.startLauncher().get();
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        assertNull(launcher.getWorkspace().getOpenFolder());
+        assertEquals(1, folderIcons(launcher).size());
+        assertEquals(kept, titles(folderIcons(launcher).get(0).getFolderInfo().contents));
+    }
+
+    @Test
+    public void uncheckedSplashMakesNoFolder() throws Exception {
+        LauncherTestSupport.installApp("com.example.notes", "Notes");
+        Launcher launcher = runSplash(LauncherTestSupport.startLauncher(), 1);
+        assertNull(launcher.getWorkspace().getOpenFolder());
+        assertTrue(folderIcons(launcher).isEmpty());
+    }
+}
