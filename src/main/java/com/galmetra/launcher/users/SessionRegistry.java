@@ -55,10 +55,6 @@ public class SessionRegistry {
         listeners.remove(listener);
     }
 
-    public ItemSource getUser(int sessionId) {
-        return sessionUsers.get(sessionId);
-    }
-
     public boolean isPending(String packageName) {
         return pendingPackages.contains(packageName);
     }
