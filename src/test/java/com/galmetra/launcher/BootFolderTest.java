@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.galmetra.launcher.customviews.FolderSelectPanelPagedView;
 import com.galmetra.launcher.wizard.SplashActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,12 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class BootFolderTest {
-
-    @Before
-    public void setUp() throws Exception {
-        LauncherTestSupport.resetSingletons();
-    }
+public class BootFolderTest extends LauncherTestSupport {
 
     /** Runs the splash the launcher started, with the checkbox tapped taps times, and ends it with OK. */
     private static Launcher runSplash(ActivityController<Launcher> controller, int taps) {

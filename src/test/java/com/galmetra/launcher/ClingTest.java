@@ -17,10 +17,8 @@ import android.widget.TextView;
 
 import com.galmetra.launcher.customviews.SearchState;
 import com.galmetra.launcher.wizard.FakeLauncher;
-import com.galmetra.stubs.StubServers;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,16 +31,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ClingTest {
-
-    @BeforeClass
-    public static void startServers() {
-        StubServers.start();
-    }
+public class ClingTest extends LauncherTestSupport {
 
     @Before
     public void setUp() throws Exception {
-        LauncherTestSupport.resetSingletons();
         // Frames (and so animations) advance only with the looper's clock.
         ShadowChoreographer.setPaused(true);
     }

@@ -6,9 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.galmetra.stubs.StubServers;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +19,7 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HomeScreenStart {
-
-    @BeforeClass
-    public static void startServers() {
-        StubServers.start();
-    }
+public class HomeScreenStart extends LauncherTestSupport {
 
     @Test
     public void start() throws Exception {

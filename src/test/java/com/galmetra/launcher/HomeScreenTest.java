@@ -11,7 +11,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,12 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeScreenTest {
-
-    @Before
-    public void setUp() throws Exception {
-        LauncherTestSupport.resetSingletons();
-    }
+public class HomeScreenTest extends LauncherTestSupport {
 
     private static List<String> labels(CellLayout layout) {
         List<String> result = new ArrayList<String>();

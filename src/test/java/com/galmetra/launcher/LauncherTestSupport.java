@@ -12,6 +12,10 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.galmetra.stubs.StubServers;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -19,15 +23,23 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.lang.reflect.Field;
 
 /**
- * Shared steps of the tests: installed apps, a started launcher, the main looper run until the
- * model has loaded, and the process-wide singletons cleared between tests.
+ * Base of the tests and their shared steps: the server stand-ins up before the app starts,
+ * installed apps, a started launcher, the main looper run until the model has loaded, and the
+ * process-wide singletons cleared before each test.
  */
-public final class LauncherTestSupport {
+public abstract class LauncherTestSupport {
     private static final String[] SINGLETONS = { "ClingManager", "trigger.BootFolderTrigger", "weathers.WeatherManager",
             "stats2.UsageDatabase", "stats.StatsReporter", "stats.ApiClient", "wizard.DefaultResolverHelper",
             "setting.DeviceSettingsManager", "weathers.AreaIdDatabase" };
 
-    private LauncherTestSupport() {
+    @BeforeClass
+    public static void startServers() {
+        StubServers.start();
+    }
+
+    @Before
+    public void clearSingletons() throws Exception {
+        resetSingletons();
     }
 
     /** Clears every singleton so each test starts from a new process's state. */

@@ -15,10 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galmetra.stubs.StubServers;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,19 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class QuickSettingTest {
+public class QuickSettingTest extends LauncherTestSupport {
     private Launcher launcher;
     private View panel;
-
-    @BeforeClass
-    public static void startServers() {
-        StubServers.start();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        LauncherTestSupport.resetSingletons();
-    }
 
     /**
      * Starts the launcher with first-use hints off and lets its first badge (it is the default

@@ -26,7 +26,6 @@ import com.galmetra.stubs.StubServers;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,7 +47,7 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SettingsTest.DownloadedFiles.class)
-public class SettingsTest {
+public class SettingsTest extends LauncherTestSupport {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Robolectric's rows lack the file name; these name the request's destination, as the platform's do. */
@@ -76,11 +75,6 @@ public class SettingsTest {
         }
     }
 
-    @BeforeClass
-    public static void startServers() {
-        StubServers.start();
-    }
-
     @AfterClass
     public static void restoreRelease() {
         StubServers.setRelease(1, "1.0", 0, "First release");
@@ -88,7 +82,6 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        LauncherTestSupport.resetSingletons();
         StubServers.feedbacks.clear();
     }
 

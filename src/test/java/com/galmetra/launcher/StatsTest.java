@@ -21,8 +21,6 @@ import com.galmetra.launcher.users.PackageInstallEvent;
 import com.galmetra.launcher.users.SessionRegistry;
 import com.galmetra.stubs.StubServers;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,19 +32,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class StatsTest {
+public class StatsTest extends LauncherTestSupport {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-
-    @BeforeClass
-    public static void startServers() {
-        StubServers.start();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        LauncherTestSupport.resetSingletons();
-    }
 
     /** Waits for the registration this test's start made and its app list, then forgets what was received. */
     private int registered() {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.galmetra.launcher.customviews.SearchState;
 import com.galmetra.launcher.customviews.T9SearchView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,14 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class T9SearchTest {
+public class T9SearchTest extends LauncherTestSupport {
     private Launcher launcher;
     private T9SearchView search;
-
-    @Before
-    public void setUp() throws Exception {
-        LauncherTestSupport.resetSingletons();
-    }
 
     /** A downward swipe on the launcher's root, then the open animations run to their end. */
     private void swipeDown() {

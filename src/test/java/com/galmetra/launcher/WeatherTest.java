@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.galmetra.stubs.StubServers;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +23,8 @@ import java.util.TimeZone;
 
 /** The clock and today's weather above the home screen, from the map and weather stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class WeatherTest {
+public class WeatherTest extends LauncherTestSupport {
     private Launcher launcher;
-
-    @BeforeClass
-    public static void startServers() {
-        StubServers.start();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        LauncherTestSupport.resetSingletons();
-    }
 
     /** Sets the GPS's last known location. */
     private static void locate(double lat, double lng) {
