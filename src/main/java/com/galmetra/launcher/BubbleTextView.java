@@ -35,11 +35,11 @@ public class BubbleTextView extends TextView {
         setGravity(Gravity.CENTER_HORIZONTAL);
         setMaxLines(2);
         setEllipsize(TextUtils.TruncateAt.END);
-        setTextColor(Color.WHITE);
     }
 
-    /** Shows an item's icon and title and keeps the item as the tag. */
+    /** Shows an item's icon and title, in white over the home screen, and keeps the item as the tag. */
     void applyFromItem(WorkspaceItem item, Drawable icon) {
+        setTextColor(Color.WHITE);
         DeviceProfile grid = AppConstants.getInstance().getDynamicGrid().getDeviceProfile();
         icon.setBounds(0, 0, grid.iconSizePx, grid.iconSizePx);
         setCompoundDrawables(null, icon, null, null);
