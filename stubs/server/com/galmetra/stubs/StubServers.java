@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -60,6 +61,8 @@ public final class StubServers {
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             for (HttpServer server : new HttpServer[]{http, https}) {
                 server.createContext("/", StubServers::handle);
+                // A thread an exchange, so one stalled TLS handshake does not hold up the others.
+                server.setExecutor(Executors.newCachedThreadPool(StubServers::daemon));
                 server.start();
             }
             return null;
@@ -73,6 +76,12 @@ public final class StubServers {
             throw new IllegalStateException("stub servers failed to start", e);
         }
         started = true;
+    }
+
+    private static Thread daemon(Runnable r) {
+        Thread thread = new Thread(r, "stub-exchange");
+        thread.setDaemon(true);
+        return thread;
     }
 
     /** Sets what /update offers; the served apk and its MD5 follow. */
