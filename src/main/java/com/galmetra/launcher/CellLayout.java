@@ -26,14 +26,6 @@ public class CellLayout extends ViewGroup {
         requestLayout();
     }
 
-    public int getCountX() {
-        return countX;
-    }
-
-    public int getCountY() {
-        return countY;
-    }
-
     public boolean addViewToCellLayout(View child, int index, int childId, CellPosition position, boolean markCells) {
         child.setId(childId);
         addView(child, index, new CellLayoutParams(position));
@@ -43,17 +35,6 @@ public class CellLayout extends ViewGroup {
     /** The children are the shortcuts and widgets themselves. */
     public ViewGroup getShortcutsAndWidgets() {
         return this;
-    }
-
-    /** The child at a cell, or null when the cell is free. */
-    public View getChildAt(int cellX, int cellY) {
-        for (int i = 0; i < getChildCount(); i++) {
-            CellPosition p = ((CellLayoutParams) getChildAt(i).getLayoutParams()).position;
-            if (cellX >= p.cellX && cellX < p.cellX + p.spanX && cellY >= p.cellY && cellY < p.cellY + p.spanY) {
-                return getChildAt(i);
-            }
-        }
-        return null;
     }
 
     @Override

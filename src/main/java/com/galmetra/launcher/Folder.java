@@ -28,8 +28,6 @@ public class Folder extends LinearLayout implements FolderInfo.FolderListener {
         LayoutInflater.from(getContext()).inflate(R.layout.folder, this, true);
         ((TextView) findViewById(R.id.folder_name)).setText(folderIcon.getFolderInfo().title);
         content = (CellLayout) findViewById(R.id.folder_content);
-        DeviceProfile grid = AppConstants.getInstance().getDynamicGrid().getDeviceProfile();
-        content.setGridSize(grid.panelCountX, 1);
         picker = (FolderSelectPanelPagedView) findViewById(R.id.folder_select_panel);
         folderIcon.getFolderInfo().addListener(this);
         bindContents();
