@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.UserManager;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
@@ -548,7 +549,10 @@ public class ClingManager implements View.OnClickListener {
 	public boolean shouldShowQuickSettingCling() {
 		SharedPreferences prefs = launcher.getSharedPrefs();
 		boolean prefbooblean = !prefs.getBoolean("cling_gel.quicksetting.dismissed", false);
-		return canShowClings() && prefbooblean;
+		// Not offered while the quick settings are switched off in Settings: its swipe would be refused.
+		boolean enabled = PreferenceManager.getDefaultSharedPreferences(launcher).getBoolean(
+				launcher.getString(R.string.quick_setting_key), launcher.getResources().getBoolean(R.bool.quick_setting_default_value));
+		return canShowClings() && prefbooblean && enabled;
 	}
 
 	public boolean shouldShowDefaultLauncherCling() {

@@ -18,6 +18,7 @@ public class GestureLayer extends InsettableFrameLayout {
     private final int swipeDistance;
     private float downX;
     private float downY;
+    private boolean swiped;
 
     public GestureLayer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,9 +46,10 @@ public class GestureLayer extends InsettableFrameLayout {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downX = ev.getX();
             downY = ev.getY();
+            swiped = false;
             return false;
         }
-        if (ev.getAction() != MotionEvent.ACTION_MOVE || ((Launcher) getContext()).isOverlayShowing()) {
+        if (swiped || ev.getAction() != MotionEvent.ACTION_MOVE || ((Launcher) getContext()).isOverlayShowing()) {
             return false;
         }
         float dy = ev.getY() - downY;
@@ -59,11 +61,16 @@ public class GestureLayer extends InsettableFrameLayout {
         } else {
             ((Launcher) getContext()).getSearchView().show();
         }
+        swiped = true;
         return true;
     }
 
+    /** A gesture from a blank spot, where no child takes the DOWN, comes here whole and is read here. */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return ev.getAction() != MotionEvent.ACTION_DOWN;
+        if (ev.getAction() != MotionEvent.ACTION_DOWN) {
+            onInterceptTouchEvent(ev);
+        }
+        return true;
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -73,6 +74,17 @@ public class BootFolderTest extends LauncherTestSupport {
         return titles;
     }
 
+    private static List<View> pickerItems(FolderSelectPanelPagedView picker) {
+        List<View> items = new ArrayList<View>();
+        for (int p = 0; p < picker.getPageCount(); p++) {
+            CellLayout page = (CellLayout) picker.getPageAt(p);
+            for (int i = 0; i < page.getChildCount(); i++) {
+                items.add(page.getChildAt(i));
+            }
+        }
+        return items;
+    }
+
     private static List<String> labels(List<View> views) {
         List<String> result = new ArrayList<String>();
         for (View v : views) {
@@ -97,6 +109,10 @@ public class BootFolderTest extends LauncherTestSupport {
         ActivityController<Launcher> controller = LauncherTestSupport.startLauncher();
         // Two taps: off and on again.
         Launcher launcher = runSplash(controller, 2);
+        // Back from the splash: no hint is put over the open folder.
+        QuickSettingTest.idleFor(4000);
+        controller.pause().resume();
+        assertFalse(ClingManager.getInstance(launcher).isAnyClingShowing());
 
         Folder folder = launcher.getWorkspace().getOpenFolder();
         assertEquals(1, folderIcons(launcher).size());
@@ -104,13 +120,7 @@ public class BootFolderTest extends LauncherTestSupport {
         FolderSelectPanelPagedView picker = (FolderSelectPanelPagedView) folder.findViewById(R.id.folder_select_panel);
         // Four apps sit in the hotseat: the other 21 fill a page of 20 and one more.
         assertEquals(2, picker.getPageCount());
-        List<View> items = new ArrayList<View>();
-        for (int p = 0; p < picker.getPageCount(); p++) {
-            CellLayout page = (CellLayout) picker.getPageAt(p);
-            for (int i = 0; i < page.getChildCount(); i++) {
-                items.add(page.getChildAt(i));
-            }
-        }
+        List<View> items = pickerItems(picker);
         List<String> offered = labels(items);
         CellLayout hotseat = launcher.getHotseat().getLayout();
         for (int i = 0; i < hotseat.getChildCount(); i++) {
@@ -126,6 +136,20 @@ public class BootFolderTest extends LauncherTestSupport {
         assertEquals(offered.subList(0, 2), storedContents(info.id));
         items.get(0).performClick();
         List<String> kept = offered.subList(1, 2);
+        assertEquals(kept, titles(info.contents));
+        assertEquals(kept, storedContents(info.id));
+
+        // An app installed while the picker is open joins it; the folder stays open with its picks.
+        LauncherTestSupport.installApp("com.example.app26", "App 26");
+        launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.app26")));
+        LauncherTestSupport.waitForModel(launcher);
+        assertEquals(folder, launcher.getWorkspace().getOpenFolder());
+        assertEquals(folder.getFolderIcon(), folderIcons(launcher).get(0));
+        items = pickerItems(picker);
+        assertEquals(offered.get(1), labels(items).get(0));
+        assertEquals("App 26", labels(items).get(21));
+        items.get(21).performClick();
+        kept = List.of(offered.get(1), "App 26");
         assertEquals(kept, titles(info.contents));
         assertEquals(kept, storedContents(info.id));
 

@@ -11,7 +11,9 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -45,6 +47,15 @@ public class ClingTest extends LauncherTestSupport {
         QuickSettingTest.idleFor(100);
         LauncherTestSupport.waitForModel(controller.get());
         return controller;
+    }
+
+    /** Pauses and resumes the launcher, which reloads its model, and waits for it with frames running. */
+    private static void resume(ActivityController<Launcher> controller) {
+        controller.pause().resume();
+        for (int i = 0; i < 250 && controller.get().getLauncherApplication().isLaunching(); i++) {
+            LauncherTestSupport.idle(10);
+            QuickSettingTest.idleFor(16);
+        }
     }
 
     /** Another home app that the system resolves first, so the launcher is not the default home. */
@@ -131,11 +142,7 @@ public class ClingTest extends LauncherTestSupport {
         assertFalse(clings.isBadgeShowing());
         assertFalse(clings.isQuickSettingClingShowing());
 
-        controller.pause().resume(); // reloads the model, which needs frames
-        for (int i = 0; i < 250 && launcher.getLauncherApplication().isLaunching(); i++) {
-            LauncherTestSupport.idle(10);
-            QuickSettingTest.idleFor(16);
-        }
+        resume(controller);
         assertTrue(clings.isQuickSettingClingShowing());
         QuickSettingTest.swipeUp(launcher);
         assertFalse(clings.isQuickSettingClingShowing());
@@ -145,13 +152,31 @@ public class ClingTest extends LauncherTestSupport {
         assertFalse(clings.isBadgeShowing());
         assertTrue(clings.isT9SearchClingShowing());
 
-        launcher.onBackPressed();
-        QuickSettingTest.idleFor(500);
+        // Tapped while the panel is still open: the panel closes and the search opens on top.
         top(launcher).performClick();
         QuickSettingTest.idleFor(2000);
         assertFalse(clings.isT9SearchClingShowing());
+        assertFalse(launcher.getQuickSettings().isShowing());
         assertEquals(SearchState.SEARCHING, launcher.getSearchView().getState());
         assertEquals(launcher.getString(R.string.badge_text_t9),
                 ((TextView) top(launcher).findViewById(R.id.chengjiu_text)).getText().toString());
+    }
+
+    @Test
+    public void quickSettingHintFollowsTheSwitch() {
+        ActivityController<Launcher> controller = start();
+        ClingManager clings = ClingManager.getInstance(controller.get());
+        QuickSettingTest.idleFor(4000);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(controller.get());
+        String key = controller.get().getString(R.string.quick_setting_key);
+        prefs.edit().putBoolean(key, false).commit();
+        resume(controller);
+        assertFalse(clings.isQuickSettingClingShowing());
+        prefs.edit().putBoolean(key, true).commit();
+        resume(controller);
+        assertTrue(clings.isQuickSettingClingShowing());
+        prefs.edit().putBoolean(key, false).commit();
+        resume(controller);
+        assertFalse(clings.isQuickSettingClingShowing());
     }
 }

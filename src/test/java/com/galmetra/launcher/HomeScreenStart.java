@@ -26,6 +26,10 @@ public class HomeScreenStart extends LauncherTestSupport {
         LauncherTestSupport.installApp("com.example.browser", "Browser");
         LauncherTestSupport.installApp("com.example.camera", "Camera");
         LauncherTestSupport.installApp("com.example.weibo", "微博");
+        // The hotseat holds four: the others go to the desktop.
+        LauncherTestSupport.installApp("com.example.calendar", "Calendar");
+        LauncherTestSupport.installApp("com.example.maps", "Maps");
+        LauncherTestSupport.installApp("com.example.notes", "Notes");
         Launcher launcher = LauncherTestSupport.startLauncher().get();
         LauncherTestSupport.idle(2000);
         View root = launcher.getWindow().getDecorView();

@@ -1,10 +1,12 @@
 package com.galmetra.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,12 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuickSettingTest extends LauncherTestSupport {
+    private ActivityController<Launcher> controller;
     private Launcher launcher;
     private View panel;
 
@@ -36,7 +40,8 @@ public class QuickSettingTest extends LauncherTestSupport {
     private void start() {
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.SKIP_FIRST_USE_HINTS, 1);
-        launcher = LauncherTestSupport.startLauncher().get();
+        controller = LauncherTestSupport.startLauncher();
+        launcher = controller.get();
         panel = launcher.findViewById(R.id.quick_setting);
         idleFor(4000);
     }
@@ -63,6 +68,15 @@ public class QuickSettingTest extends LauncherTestSupport {
         touch(root, root.getWidth() / 2f, root.getHeight() * 0.6f, root.getHeight() * 0.2f);
     }
 
+    /** A swipe by dy on the home screen from the middle of the date line, a spot that takes no touch. */
+    static void swipeFromDate(Launcher launcher, float dy) {
+        View root = launcher.findViewById(R.id.launcher);
+        View date = launcher.findViewById(R.id.weather_date);
+        int[] at = new int[2];
+        date.getLocationInWindow(at);
+        touch(root, at[0] + date.getWidth() / 2f, at[1] + date.getHeight() / 2f, at[1] + dy);
+    }
+
     private int tileIcon(int tile) {
         View image = panel.findViewById(tile).findViewById(R.id.control_item_image);
         return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
@@ -74,18 +88,26 @@ public class QuickSettingTest extends LauncherTestSupport {
     }
 
     @Test
-    public void swipeOpensThePanelAndBackOrTheBackgroundClosesIt() {
+    public void swipeOpensThePanelAndBackTheBackgroundOrHomeClosesIt() {
         start();
+        // The screen turns: the launcher, whose singletons keep it, is not rebuilt.
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertSame(launcher, controller.get());
         swipeUp(launcher);
         assertEquals(View.VISIBLE, panel.getVisibility());
         launcher.onBackPressed();
         idleFor(4000); // the first opening's badge ends too
         assertEquals(View.GONE, panel.getVisibility());
 
-        swipeUp(launcher);
+        swipeFromDate(launcher, -launcher.findViewById(R.id.launcher).getHeight() / 4f);
         assertEquals(View.VISIBLE, panel.getVisibility());
         tap(R.id.quick_setting_bg);
         idleFor(1000);
+        assertEquals(View.GONE, panel.getVisibility());
+
+        swipeUp(launcher);
+        controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
         assertEquals(View.GONE, panel.getVisibility());
     }
 

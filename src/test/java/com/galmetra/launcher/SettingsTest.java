@@ -114,6 +114,11 @@ public class SettingsTest extends LauncherTestSupport {
         assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
         shadowOf(app).clearNextStartedActivities();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started).setup().get();
+        assertEquals(launcher.getString(R.string.setting_title), menu.findItem(R.id.menu_settings).getTitle().toString());
+        assertEquals(launcher.getString(R.string.setting_title), settings.getTitle().toString());
+        // Up is taken by the framework, which goes to the parent activity (the host doesn't carry that out).
+        assertTrue(shadowOf(settings).clickMenuItem(android.R.id.home));
+        assertEquals(Launcher.class.getName(), settings.getParentActivityIntent().getComponent().getClassName());
         checkNow(settings);
 
         AlertDialog dialog = waitForDialog();
@@ -169,6 +174,9 @@ public class SettingsTest extends LauncherTestSupport {
         Intent intent = new Intent(SettingsActivity.FEEDBACK_ACTION);
         intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+        assertEquals(feedback.getString(R.string.feedback_title), feedback.getTitle().toString());
+        assertTrue(shadowOf(feedback).clickMenuItem(android.R.id.home));
+        assertEquals(SettingsActivity.class.getName(), feedback.getParentActivityIntent().getComponent().getClassName());
         Button send = feedback.findViewById(R.id.feedback_submit_button);
         EditText message = feedback.findViewById(R.id.feedback_message);
         View slow = feedback.findViewById(R.id.feedback_item_too_slow);

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInstaller;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -21,12 +22,14 @@ import com.galmetra.launcher.users.PackageInstallEvent;
 import com.galmetra.launcher.users.SessionRegistry;
 import com.galmetra.stubs.StubServers;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,14 +49,17 @@ public class StatsTest extends LauncherTestSupport {
     }
 
     @Test
-    public void aStartRegistersOnceAndSendsTheAppsOnce() {
+    public void aStartRegistersOnceAndSendsTheAppsOnce() throws Exception {
         int first = registered();
         LauncherTestSupport.installApp("com.example.notes", "Notes");
         prefs.edit().clear().commit();
+        // 8,388,608 blocks of 4,096 bytes, half of them free: 32 GB of storage.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8388608, 4194304, 4194304);
         AppVersion.init(app);
         LauncherTestSupport.waitUntil(() -> StubServers.apps.size() == 1);
         assertEquals(first + 1, prefs.getInt("device_id", -1));
         assertEquals(1, StubServers.devices.size());
+        assertEquals(32, new JSONObject(StubServers.devices.get(0)).getInt("rom_size"));
         assertTrue(StubServers.apps.get(0).contains("\"device_id\":" + (first + 1) + ","));
         assertTrue(StubServers.apps.get(0).contains("\"pkg\":\"com.example.notes\""));
 
@@ -117,7 +123,6 @@ public class StatsTest extends LauncherTestSupport {
         params.setAppPackageName("com.example.chess");
         int chess = installer.createSession(params);
         LauncherTestSupport.idle(0);
-        assertTrue(registry.isPending("com.example.chess"));
         assertEquals(1, events.size());
         assertNull(events.get(0));
 
@@ -125,7 +130,6 @@ public class StatsTest extends LauncherTestSupport {
         installer.openSession(chess).commit(PendingIntent.getBroadcast(app, 0, new Intent("installed"),
                 PendingIntent.FLAG_IMMUTABLE).getIntentSender());
         LauncherTestSupport.idle(0);
-        assertFalse(registry.isPending("com.example.chess"));
         assertEquals("com.example.chess", events.get(1).packageName);
         assertEquals(0, events.get(1).state);
         // No package broadcast comes: only the session's end makes the model load the new app.

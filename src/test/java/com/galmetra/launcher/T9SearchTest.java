@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.galmetra.launcher.customviews.T9SearchView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +34,12 @@ public class T9SearchTest extends LauncherTestSupport {
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300, 900, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, 900, 0));
+        LauncherTestSupport.waitUntil(() -> search.getState() == SearchState.SEARCHING);
+    }
+
+    /** The same from the date line, a spot that takes no touch. */
+    private void swipeDownFromDate() {
+        QuickSettingTest.swipeFromDate(launcher, launcher.findViewById(R.id.launcher).getHeight() / 2f);
         LauncherTestSupport.waitUntil(() -> search.getState() == SearchState.SEARCHING);
     }
 
@@ -61,7 +69,8 @@ public class T9SearchTest extends LauncherTestSupport {
         ComponentName weibo = LauncherTestSupport.installApp("com.example.weibo", "微博");
         LauncherTestSupport.installApp("com.example.xbox", "Xbox");
         LauncherTestSupport.installApp("com.example.camera", "Camera");
-        launcher = LauncherTestSupport.startLauncher().get();
+        ActivityController<Launcher> controller = LauncherTestSupport.startLauncher();
+        launcher = controller.get();
         search = launcher.getSearchView();
 
         swipeDown();
@@ -77,7 +86,7 @@ public class T9SearchTest extends LauncherTestSupport {
         assertEquals(weibo, shadowOf(launcher).getNextStartedActivity().getComponent());
         LauncherTestSupport.waitUntil(() -> search.getState() == SearchState.HIDDEN);
 
-        swipeDown();
+        swipeDownFromDate();
         assertEquals(List.of("微博"), shown());
         press(11);
         assertEquals(List.of("微博"), shown());
@@ -89,5 +98,9 @@ public class T9SearchTest extends LauncherTestSupport {
 
         launcher.onBackPressed();
         LauncherTestSupport.waitUntil(() -> search.getState() == SearchState.HIDDEN);
+
+        swipeDown();
+        controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        assertEquals(SearchState.HIDDEN, search.getState());
     }
 }

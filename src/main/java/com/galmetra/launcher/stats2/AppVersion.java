@@ -261,9 +261,9 @@ public class AppVersion {
         try {
             StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
             double blockCount = (double) statFs.getBlockCount();
-            double availableBlocks = (double) statFs.getAvailableBlocks();
+            double blockSize = (double) statFs.getBlockSize();
             double TOTAL_GB = 1024.0D;
-            romSize = (int) (availableBlocks * blockCount / TOTAL_GB / TOTAL_GB / TOTAL_GB);
+            romSize = (int) (blockCount * blockSize / TOTAL_GB / TOTAL_GB / TOTAL_GB);
         } catch (Exception ignored) {
         }
         return romSize;

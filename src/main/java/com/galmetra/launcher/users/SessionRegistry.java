@@ -54,8 +54,4 @@ public class SessionRegistry {
     public void removeListener(Listener listener) {
         listeners.remove(listener);
     }
-
-    public boolean isPending(String packageName) {
-        return pendingPackages.contains(packageName);
-    }
 }
