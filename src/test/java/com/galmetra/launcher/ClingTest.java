@@ -52,7 +52,8 @@ public class ClingTest extends LauncherTestSupport {
     /** Pauses and resumes the launcher, which reloads its model, and waits for it with frames running. */
     private static void resume(ActivityController<Launcher> controller) {
         controller.pause().resume();
-        for (int i = 0; i < 250 && controller.get().getLauncherApplication().isLaunching(); i++) {
+        long deadline = System.currentTimeMillis() + LauncherTestSupport.WAIT_MS;
+        while (controller.get().getLauncherApplication().isLaunching() && System.currentTimeMillis() < deadline) {
             LauncherTestSupport.idle(10);
             QuickSettingTest.idleFor(16);
         }

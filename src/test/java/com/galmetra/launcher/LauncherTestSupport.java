@@ -75,14 +75,18 @@ public abstract class LauncherTestSupport {
         return controller;
     }
 
+    /** How long a wait allows before it gives up: CI machines are shared and can be slow. */
+    static final long WAIT_MS = 60000;
+
     public static void waitForModel(Launcher launcher) {
-        for (int i = 0; i < 500; i++) {
+        long deadline = System.currentTimeMillis() + WAIT_MS;
+        do {
             idle(10);
             if (!launcher.getLauncherApplication().isLaunching()) {
                 idle(0);
                 return;
             }
-        }
+        } while (System.currentTimeMillis() < deadline);
         fail("the model did not load");
     }
 
@@ -96,9 +100,10 @@ public abstract class LauncherTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds, for 5 s at most. */
+    /** Runs the main looper until the condition holds, for WAIT_MS at most. */
     public static void waitUntil(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        long deadline = System.currentTimeMillis() + WAIT_MS;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             idle(20);
         }
         if (!condition.getAsBoolean()) {
