@@ -99,6 +99,11 @@ public final class StubServers {
         WeatherApi.rejectNextKey = true;
     }
 
+    /** The HMAC-SHA1 the weather stand-in expects a request for this area, type and date to be signed with. */
+    public static byte[] weatherMac(String areaId, String type, String date) {
+        return WeatherApi.mac(areaId, type, date);
+    }
+
     private static SSLContext sslContext() throws Exception {
         char[] password = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("JKS");

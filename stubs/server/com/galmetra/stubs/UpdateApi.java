@@ -1,12 +1,13 @@
 /*
  * Stand-in for launcher-api.example, the app's update and feedback API: GET /update describes the
  * current release, GET /download/launcher.apk serves that release's package, POST /feedbacks
- * keeps a feedback and answers with it.
+ * keeps a feedback sent over HTTPS and answers with it.
  */
 package com.galmetra.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -46,6 +47,10 @@ final class UpdateApi implements HttpHandler {
                 StubServers.reply(ex, 200, "application/vnd.android.package-archive", r.apk());
                 break;
             case "POST /feedbacks":
+                if (!(ex instanceof HttpsExchange)) {
+                    StubServers.reply(ex, 403, "{\"error\":\"feedback is taken over https only\"}");
+                    break;
+                }
                 String feedback = StubServers.body(ex);
                 StubServers.feedbacks.add(feedback);
                 StubServers.reply(ex, 200, feedback);

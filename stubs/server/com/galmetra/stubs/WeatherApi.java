@@ -67,15 +67,18 @@ final class WeatherApi implements HttpHandler {
         StubServers.reply(ex, 404, "{\"error\":\"unknown areaid\"}");
     }
 
-    /** The key for the url the app signed, computed the same way, CP1252 round trip included. */
+    /** The key for the url the app signed: the Base64 of its HMAC-SHA1 under the private key. */
     private static String signature(Map<String, String> q) {
+        return Base64.getEncoder().encodeToString(mac(q.get("areaid"), q.get("type"), q.get("date")));
+    }
+
+    static byte[] mac(String areaId, String type, String date) {
         try {
-            String signed = "http://open.weather.com.cn/data/?areaid=" + enc(q.get("areaid"))
-                    + "&type=" + enc(q.get("type")) + "&appid=" + enc(APPID) + "&date=" + enc(q.get("date"));
+            String signed = "http://open.weather.com.cn/data/?areaid=" + enc(areaId)
+                    + "&type=" + enc(type) + "&appid=" + enc(APPID) + "&date=" + enc(date);
             Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(new SecretKeySpec(PRIVATE_KEY.getBytes(), "HmacSHA1"));
-            byte[] raw = new String(mac.doFinal(signed.getBytes()), "CP1252").getBytes("CP1252");
-            return Base64.getEncoder().encodeToString(raw);
+            return mac.doFinal(signed.getBytes());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

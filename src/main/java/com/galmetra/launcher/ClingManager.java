@@ -44,8 +44,8 @@ public class ClingManager implements View.OnClickListener {
 	private DefaultResolverHelper defaultLauncherHelper;
 	private LayoutInflater inflater;
 	/**
-	 * Created once by the first call to getInstance and kept for the process, so it holds the
-	 * first Launcher passed in.
+	 * Created by the first call to getInstance, and made again for a new Launcher, so it always
+	 * holds the current one.
 	 */
 	private static ClingManager instance;
 
@@ -78,11 +78,11 @@ public class ClingManager implements View.OnClickListener {
 	}
 
 	/**
-	 * Not synchronized; callers are expected to be on the UI thread. Later calls ignore their
-	 * launcher argument.
+	 * Not synchronized; callers are expected to be on the UI thread. A recreated Launcher gets a
+	 * new instance, so no view is put into a destroyed activity's window.
 	 */
 	public static ClingManager getInstance(Launcher launcher) {
-		if (instance == null) {
+		if (instance == null || instance.launcher != launcher) {
 			instance = new ClingManager(launcher);
 		}
 		return instance;
@@ -476,6 +476,9 @@ public class ClingManager implements View.OnClickListener {
 					PackageManager.DONT_KILL_APP);
 		} catch (Exception e) {
 			Log.d("cling", "startHwResolver error " + e);
+			// Disabled on failure too, so the fake home activity is never left selectable.
+			launcher.getPackageManager().setComponentEnabledSetting(new ComponentName(launcher, FakeLauncher.class),
+					PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 		}
 	}
 

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -23,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,10 +44,21 @@ public class BootFolderTest extends LauncherTestSupport {
         for (int i = 0; i < taps; i++) {
             splash.get().findViewById(R.id.create_folder_checkbox_parent).performClick();
         }
+        int[] sent = new int[1];
+        BroadcastReceiver counter = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent[0]++;
+            }
+        };
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(launcher.getApplicationContext());
+        broadcasts.registerReceiver(counter, new IntentFilter(Launcher.SPLASH_OVER));
         splash.get().findViewById(R.id.splash_ok_btn).performClick();
-        // Leaving the screen ends the splash again, and sends its broadcast a second time.
+        // Leaving the screen after OK ends nothing more: the splash is over once.
         splash.pause().stop().destroy();
         LauncherTestSupport.idle(0);
+        broadcasts.unregisterReceiver(counter);
+        assertEquals(1, sent[0]);
         return launcher;
     }
 
@@ -141,7 +158,17 @@ public class BootFolderTest extends LauncherTestSupport {
 
         // An app installed while the picker is open joins it; the folder stays open with its picks.
         LauncherTestSupport.installApp("com.example.app26", "App 26");
-        launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.app26")));
+        LauncherTestSupport.idle(0);
+        // The broadcast as the system hands it in; the loader then tells the picker from its own
+        // thread, and the picker's list changes on the UI thread only.
+        launcher.getModel().onReceive(launcher, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.app26")));
+        Field pickerApps = FolderSelectPanelPagedView.class.getDeclaredField("folderItems");
+        pickerApps.setAccessible(true);
+        long deadline = System.currentTimeMillis() + LauncherTestSupport.WAIT_MS;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(5);
+        }
+        assertEquals(21, ((List<?>) pickerApps.get(picker)).size());
         LauncherTestSupport.waitForModel(launcher);
         assertEquals(folder, launcher.getWorkspace().getOpenFolder());
         assertEquals(folder.getFolderIcon(), folderIcons(launcher).get(0));

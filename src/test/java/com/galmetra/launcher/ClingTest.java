@@ -9,16 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galmetra.launcher.customviews.SearchState;
 import com.galmetra.launcher.wizard.FakeLauncher;
+import com.galmetra.launcher.wizard.OverlayWizardStep;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -161,6 +166,33 @@ public class ClingTest extends LauncherTestSupport {
         assertEquals(SearchState.SEARCHING, launcher.getSearchView().getState());
         assertEquals(launcher.getString(R.string.badge_text_t9),
                 ((TextView) top(launcher).findViewById(R.id.chengjiu_text)).getText().toString());
+    }
+
+    @Test
+    public void aRebuiltLauncherGetsItsHintsOnItsOwnScreen() {
+        start().pause().stop().destroy();
+        Launcher launcher = start().get();
+        ClingManager clings = ClingManager.getInstance(launcher);
+        assertFalse(clings.isBadgeShowing());
+        assertTrue(clings.isQuickSettingClingShowing());
+        assertTrue(top(launcher).findViewById(R.id.quick_setting_cling_hand) != null);
+    }
+
+    @Test
+    public void overlayStepWithoutTheLaunchersRowReportsNoChoice() {
+        Context app = RuntimeEnvironment.getApplication();
+        FrameLayout resolver = new FrameLayout(app);
+        Button always = new Button(app);
+        always.setId(android.R.id.button2);
+        resolver.addView(always);
+        LinearLayout list = new LinearLayout(app);
+        list.setId(app.getResources().getIdentifier("resolver_list", "id", "android"));
+        TextView row = new TextView(app);
+        row.setId(android.R.id.text1);
+        row.setText("Other Home");
+        list.addView(row);
+        resolver.addView(list);
+        assertFalse(new OverlayWizardStep(app).isDefaultChosen(resolver));
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.galmetra.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -151,6 +160,45 @@ public class QuickSettingTest extends LauncherTestSupport {
         start();
         swipeUp(launcher);
         assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    /** A camera whose preview can't start, as when the torch's camera is busy or broken. */
+    @Implements(Camera.class)
+    public static class BrokenPreview extends ShadowCamera {
+        static Camera opened;
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        protected void startPreview() {
+            opened = camera;
+            throw new RuntimeException("preview failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = BrokenPreview.class)
+    public void torchThatCannotLightLetsTheCameraGo() {
+        BrokenPreview.opened = null;
+        start();
+        swipeUp(launcher);
+        tap(R.id.control_torch);
+        LauncherTestSupport.waitUntil(() -> BrokenPreview.opened != null && shadowOf(BrokenPreview.opened).isReleased());
+    }
+
+    @Test
+    public void aClosedLauncherStopsFollowingTheSettings() {
+        start();
+        controller.pause().stop().destroy();
+        ShadowContentResolver resolver = shadowOf(launcher.getContentResolver());
+        for (String name : new String[] { Settings.System.ACCELEROMETER_ROTATION, Settings.System.AIRPLANE_MODE_ON,
+                Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS }) {
+            assertTrue(name, resolver.getContentObservers(Settings.System.getUriFor(name)).isEmpty());
+        }
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(wrapper.getBroadcastReceiver().toString(),
+                    wrapper.getBroadcastReceiver().getClass().getSimpleName().equals("ConnectivityReceiver"));
+        }
     }
 
     @Test

@@ -54,6 +54,8 @@ public class SettingsTest extends LauncherTestSupport {
     @Implements(DownloadManager.class)
     public static class DownloadedFiles extends ShadowDownloadManager {
         static long lastId;
+        /** A failed or cancelled download: its row names no file. */
+        static boolean failed;
 
         @Implementation
         protected long enqueue(DownloadManager.Request request) {
@@ -63,7 +65,7 @@ public class SettingsTest extends LauncherTestSupport {
         @Implementation
         protected Cursor query(DownloadManager.Query query) {
             MatrixCursor rows = new MatrixCursor(new String[] { DownloadManager.COLUMN_LOCAL_FILENAME });
-            rows.addRow(new Object[] { destination() });
+            rows.addRow(new Object[] { failed ? null : destination() });
             return rows;
         }
 
@@ -83,6 +85,7 @@ public class SettingsTest extends LauncherTestSupport {
     @Before
     public void setUp() throws Exception {
         StubServers.feedbacks.clear();
+        DownloadedFiles.failed = false;
     }
 
     private static AlertDialog waitForDialog() {
@@ -131,6 +134,10 @@ public class SettingsTest extends LauncherTestSupport {
         File apk = new File(DownloadedFiles.destination());
         apk.getParentFile().mkdirs();
 
+        DownloadedFiles.failed = true;
+        downloadCompletes();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        DownloadedFiles.failed = false;
         Files.write(apk.toPath(), "damaged".getBytes());
         downloadCompletes();
         assertNull(shadowOf(app).getNextStartedActivity());

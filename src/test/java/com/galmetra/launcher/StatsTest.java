@@ -135,5 +135,15 @@ public class StatsTest extends LauncherTestSupport {
         // No package broadcast comes: only the session's end makes the model load the new app.
         LauncherTestSupport.waitForModel(launcher);
         assertEquals("Chess", ((TextView) launcher.getHotseat().getLayout().getChildAt(0)).getText().toString());
+
+        // An abandoned session is gone from the installer when its end is told, and still ends.
+        params.setAppPackageName("com.example.golf");
+        int golf = installer.createSession(params);
+        LauncherTestSupport.idle(0);
+        installer.abandonSession(golf);
+        LauncherTestSupport.idle(0);
+        assertEquals("com.example.golf", events.get(events.size() - 1).packageName);
+        assertEquals(2, events.get(events.size() - 1).state);
+        LauncherTestSupport.waitForModel(launcher);
     }
 }

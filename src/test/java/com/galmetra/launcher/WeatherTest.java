@@ -18,7 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /** The clock and today's weather above the home screen, from the map and weather stand-ins. */
@@ -88,6 +92,32 @@ public class WeatherTest extends LauncherTestSupport {
         LauncherTestSupport.waitUntil(() -> ShadowLog.getLogsForTag("weather").stream()
                 .anyMatch(log -> log.msg.startsWith("getWeather request failed") && log.msg.contains("bad key")));
         assertWeather("北京", "8\u2103", R.string.weather_sunny, R.drawable.weather_sunny);
+    }
+
+    /** True when the key signed at offset minutes from now holds a byte that CP1252 has no character for. */
+    private static boolean keyHasUnmappedByte(int offset) throws Exception {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmm");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String date = format.format(new Date(System.currentTimeMillis() + offset * 60000L));
+        byte[] mac = StubServers.weatherMac("101010100", "forecast_f", date);
+        return !Arrays.equals(mac, new String(mac, "CP1252").getBytes("CP1252"));
+    }
+
+    @Test
+    public void keyIsAcceptedWhateverBytesItsSignatureHolds() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // A zone whose current and next minute both sign 北京's request with such a byte.
+            int offset = 0;
+            while (!keyHasUnmappedByte(offset) || !keyHasUnmappedByte(offset + 1)) {
+                offset++;
+            }
+            TimeZone.setDefault(new SimpleTimeZone(offset * 60000, "signing"));
+            launcher = LauncherTestSupport.startLauncher().get();
+            assertWeather("北京", "8\u2103", R.string.weather_sunny, R.drawable.weather_sunny);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

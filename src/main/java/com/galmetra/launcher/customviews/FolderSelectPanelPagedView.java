@@ -78,18 +78,30 @@ public class FolderSelectPanelPagedView extends PagedView implements
 		this.folderInfo = this.launcher.getWorkspace().getOpenFolder().getFolderIcon().getFolderInfo();
 	}
 	
+	// The list listeners fire on the loader thread, so the list and the hotseat are touched on the
+	// UI thread, where the pages read them.
 	@Override
-	public void onAppRemoved(AppInfo item) {
-		this.folderItems.remove(item);
-		refreshPages();
+	public void onAppRemoved(final AppInfo item) {
+		this.launcher.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				folderItems.remove(item);
+				refreshPages();
+			}
+		});
 	}
 
 	@Override
-	public void onAppAdded(AppInfo item) {
-		this.folderItems.add(item);
-		// A newly installed app may already sit in the hotseat, so duplicates are filtered again.
-		removeWorkspaceDuplicates(this.folderItems);
-		refreshPages();
+	public void onAppAdded(final AppInfo item) {
+		this.launcher.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				folderItems.add(item);
+				// A newly installed app may already sit in the hotseat, so duplicates are filtered again.
+				removeWorkspaceDuplicates(folderItems);
+				refreshPages();
+			}
+		});
 	}
 
 	public void refreshPages() {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.ContentObserver;
 import android.graphics.Rect;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -85,6 +86,8 @@ public class QuickSettingLayout extends FrameLayout implements View.OnClickListe
     private LayoutInflater inflater;
     DeviceSettingsManager settingsManager;
     private PackageManager packageManager;
+    private ConnectivityReceiver receiver;
+    private final ContentObserver[] observers = new ContentObserver[4];
 
     public QuickSettingLayout(Context context) {
         this(context, null);
@@ -152,13 +155,13 @@ public class QuickSettingLayout extends FrameLayout implements View.OnClickListe
         quickSettingBg.setOnClickListener(this);
 
         // Receivers and observers are registered once per inflation. They hold this view, so tiles
-        // refresh on any system change while the panel exists.
+        // refresh on any system change until the launcher is destroyed.
         registerReceivers();
     }
 
     private void registerReceivers() {
         // network & bluetooth & ringer mode & airplane mode state changed
-        ConnectivityReceiver receiver = new ConnectivityReceiver(this);
+        receiver = new ConnectivityReceiver(this);
         IntentFilter filter = new IntentFilter();
         // Uses a raw action string, so the filter also covers data-state changes that have no
         // public constant.
@@ -172,20 +175,28 @@ public class QuickSettingLayout extends FrameLayout implements View.OnClickListe
         // rotation lock state changed
         getContext().getContentResolver().registerContentObserver(
                 Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION),
-                true, new RotationObserver(this, new Handler()));
+                true, observers[0] = new RotationObserver(this, new Handler()));
         // airplane mode on/off changed
         getContext().getContentResolver().registerContentObserver(
                 Settings.System.getUriFor(Settings.System.AIRPLANE_MODE_ON),
-                true, new AirplaneModeObserver(this, new Handler()));
+                true, observers[1] = new AirplaneModeObserver(this, new Handler()));
         // auto brightness on/off changed
         getContext().getContentResolver().registerContentObserver(
                 Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS_MODE),
-                true, new BrightnessModeObserver(this, new Handler()));
+                true, observers[2] = new BrightnessModeObserver(this, new Handler()));
         // brightness changed
         getContext().getContentResolver().registerContentObserver(
                 Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS),
-                true, new BrightnessObserver(this, new Handler()));
+                true, observers[3] = new BrightnessObserver(this, new Handler()));
 
+    }
+
+    /** Called when the launcher is destroyed, so the old panel is neither kept nor called. */
+    public void unregisterReceivers() {
+        getContext().unregisterReceiver(receiver);
+        for (ContentObserver observer : observers) {
+            getContext().getContentResolver().unregisterContentObserver(observer);
+        }
     }
 
     @Override

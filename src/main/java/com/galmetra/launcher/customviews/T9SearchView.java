@@ -631,9 +631,11 @@ public class T9SearchView extends InsettableFrameLayout implements AppListListen
 	void addToHistory(View v) {
 		if (v!=null && v.getTag() instanceof AppInfo) {
 			AppInfo info = (AppInfo) v.getTag();
-			if (history.contains(info)) history.remove(info);
-			history.add(0,info);
-			if (history.size()> resultsGrid.getNumColumns()*2) history.remove(history.size()-1);
+			synchronized (lock) {
+				if (history.contains(info)) history.remove(info);
+				history.add(0,info);
+				if (history.size()> resultsGrid.getNumColumns()*2) history.remove(history.size()-1);
+			}
 		}
 	}
 }

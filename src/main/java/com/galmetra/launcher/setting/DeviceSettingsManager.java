@@ -197,10 +197,9 @@ public class DeviceSettingsManager {
     }
 
     public void enableAirplaneMode() {
-        // From API 17 the airplane flag lives in Settings.Global, but the write still goes through
-        // Settings.System.putInt with the Global key name.
+        // From API 17 the airplane flag lives in Settings.Global, so it is written there.
         if (Build.VERSION.SDK_INT >= 17) {
-            Settings.System.putInt(appContext.getContentResolver(),
+            Settings.Global.putInt(appContext.getContentResolver(),
                     Settings.Global.AIRPLANE_MODE_ON, 1);
         } else {
             Settings.System.putInt(appContext.getContentResolver(),
@@ -210,7 +209,7 @@ public class DeviceSettingsManager {
 
     public void disableAirplaneMode() {
         if (Build.VERSION.SDK_INT >= 17) {
-            Settings.System.putInt(appContext.getContentResolver(),
+            Settings.Global.putInt(appContext.getContentResolver(),
                     Settings.Global.AIRPLANE_MODE_ON, 0);
         } else {
             Settings.System.putInt(appContext.getContentResolver(),
@@ -268,11 +267,12 @@ public class DeviceSettingsManager {
                 p.setFlashMode(Parameters.FLASH_MODE_TORCH);
                 camera.setParameters(p);
                 camera.startPreview();
-                // Set only after startPreview succeeds; on failure the opened camera is kept in
-                // the field but flashOn stays false.
+                // Set only after startPreview succeeds; on failure the opened camera is released
+                // and flashOn stays false.
                 flashOn = true;
             } catch (Exception e) {
                 Log.d("switch", "start flash light failed " + e);
+                camera.release();
             }
         }
     }

@@ -28,6 +28,10 @@ class DownloadReceiver extends BroadcastReceiver{
             Intent openFileIntent;
             while (c.moveToNext()) {
                 String uri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
+                // A failed or cancelled download has no local file.
+                if (uri == null) {
+                    continue;
+                }
                 File file = new File(uri);
 
                 // install only if the downloaded file matches the expected checksum

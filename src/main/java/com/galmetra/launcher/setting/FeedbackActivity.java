@@ -212,7 +212,7 @@ public class FeedbackActivity extends AppCompatActivity implements TextWatcher, 
 
         ApiClient api = ApiClient.getInstance(this);
         api.addDefaultHeaders();
-        String endpoint = "http://launcher-api.example/feedbacks";
+        String endpoint = "https://launcher-api.example/feedbacks";
         api.post(endpoint, postData,
                 new FeedbackCallback(this));
     }

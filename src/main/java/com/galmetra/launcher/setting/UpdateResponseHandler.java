@@ -80,7 +80,7 @@ final class UpdateResponseHandler extends JsonResponseHandler {
         } catch (Exception e) {
             Log.d("encrypt_json", "checkForUpdates error " + e);
             if (manualCheck) {
-                Toast.makeText(activity, R.string.check_update_no_update,
+                Toast.makeText(activity, R.string.check_update_failed,
                         Toast.LENGTH_SHORT).show();
             }
         }

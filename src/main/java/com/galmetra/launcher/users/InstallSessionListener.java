@@ -52,10 +52,8 @@ class InstallSessionListener extends PackageInstaller.SessionCallback {
 
     @Override
     public void onFinished(int i, boolean z) {
-        // Removed before the lookup, so the session leaves the map even when its info can no
-        // longer be read.
-        registry.sessions.remove(i);
-        PackageInstaller.SessionInfo sessionInfo = registry.installer.getSessionInfo(i);
+        // The stored info is used: the installer may no longer return info for a finished session.
+        PackageInstaller.SessionInfo sessionInfo = registry.sessions.remove(i);
         if (sessionInfo != null && sessionInfo.getAppPackageName() != null) {
             registry.pendingPackages.remove(sessionInfo.getAppPackageName());
             // Status is 0 when the session finished with success true, 2 otherwise.

@@ -71,9 +71,9 @@ public class AreaIdDatabase {
         String dataPath = context.getFilesDir().getAbsolutePath();
         databasePath = dataPath + "/areaids.db";
 
-        try {
-            InputStream inputStream = context.getAssets().open("areaids.db");
-            FileOutputStream fileOutputStream = new FileOutputStream(databasePath);
+        // Both streams are closed even when the copy fails.
+        try (InputStream inputStream = context.getAssets().open("areaids.db");
+                FileOutputStream fileOutputStream = new FileOutputStream(databasePath)) {
             byte[] buffer = new byte[1024];
             int size = 0;
             while ((size = inputStream.read(buffer)) > 0) {

@@ -203,10 +203,10 @@ public class WeatherManager {
                 new SecretKeySpec(key.getBytes(), HMAC_SHA1_ALGORITHM);
         Mac mac = Mac.getInstance(HMAC_SHA1_ALGORITHM);
         mac.init(signingKey);
-        // CP1252 is used both here and when the result is read back, so the raw MAC bytes pass
-        // through a String before Base64 encoding.
+        // ISO-8859-1 is used both here and when the result is read back: it maps every byte to a
+        // char and back, so the raw MAC bytes pass through a String unchanged before Base64 encoding.
         String result =
-                new String(mac.doFinal(value.getBytes()), "CP1252");
+                new String(mac.doFinal(value.getBytes()), "ISO-8859-1");
         return result;
     }
 
@@ -254,7 +254,7 @@ public class WeatherManager {
             // signature阶段
             String signatureResult = computeHmacSha1(p, prikey);
             signatureResult =
-                    Base64.encodeToString(signatureResult.getBytes("CP1252"),
+                    Base64.encodeToString(signatureResult.getBytes("ISO-8859-1"),
                             Base64.DEFAULT);
             // The URL is signed with the full appid, but the request carries only its first 6
             // characters; the signature must be computed before this replacement.

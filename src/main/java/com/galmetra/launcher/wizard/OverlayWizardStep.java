@@ -176,7 +176,8 @@ public class OverlayWizardStep extends DefaultResolverHelper {
 
     /**
      * Records anchor positions for applyDefault. This returns false, with nothing recorded, when
-     * either the button or the list is missing.
+     * either the button or the list is missing, and false, with only the button's place recorded,
+     * when the launcher's row is missing.
      */
     @Override
     public boolean isDefaultChosen(View topView) {
@@ -204,9 +205,11 @@ public class OverlayWizardStep extends DefaultResolverHelper {
         firstWidth = ((TextView) button).getWidth();
         firstText = ((TextView) button).getText().toString();
 
-        // findHuhuRow may return null when no row label contains "huhu", and this line would then
-        // throw.
+        // No row label contains "huhu": the launcher's row can't be pointed at.
         View row = findHuhuRow(list_view);
+        if (row == null) {
+            return false;
+        }
         row.getLocationOnScreen(location);
         secondX = location[0];
         secondY = location[1];

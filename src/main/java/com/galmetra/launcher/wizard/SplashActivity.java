@@ -105,7 +105,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Every exit path, including onStop, goes through here, so the broadcast is sent on each
-     * finish.
+     * finish; onStop calls it only when the splash is not finishing already.
      */
     @Override
     public void finish() {
@@ -190,10 +190,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             .alpha(1f)
             .start();
 
+        long thirdLineStartDelay = 700L;
         thirdLine.animate()
             .withLayer()
             .setDuration(textFadeDuration)
-            .setStartDelay(secondLineStartDelay)
+            .setStartDelay(thirdLineStartDelay)
             .alpha(1f)
             .start();
 
@@ -334,9 +335,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     protected void onStop() {
-        // Leaving the screen ends the splash and sends its broadcast.
+        // Leaving the screen ends the splash and sends its broadcast, unless it has already ended.
         super.onStop();
-        finish();
+        if (!isFinishing()) {
+            finish();
+        }
     }
 
 }
