@@ -457,10 +457,10 @@ public class ClingManager implements View.OnClickListener {
 	 * intent for the system to resolve.
 	 */
 	private void startFakeResolver(ComponentName componentName) {
+		PackageManager packageManager = launcher.getPackageManager();
+		// The fake home activity is enabled only while the home intent is being started
+		ComponentName fakeLauncher = new ComponentName(launcher, FakeLauncher.class);
 		try {
-			PackageManager packageManager = launcher.getPackageManager();
-			// The fake home activity is enabled only while the home intent is being started
-			ComponentName fakeLauncher = new ComponentName(launcher, FakeLauncher.class);
 			packageManager.setComponentEnabledSetting(fakeLauncher, PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
 					PackageManager.DONT_KILL_APP);
 			Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -470,15 +470,13 @@ public class ClingManager implements View.OnClickListener {
 				intent.setComponent(componentName);
 			}
 			launcher.startActivityForResult(intent, 10087);
-			// Disabled again right after starting so the fake activity does not remain a
-			// selectable home screen.
-			packageManager.setComponentEnabledSetting(fakeLauncher, PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
-					PackageManager.DONT_KILL_APP);
 		} catch (Exception e) {
 			Log.d("cling", "startHwResolver error " + e);
-			// Disabled on failure too, so the fake home activity is never left selectable.
-			launcher.getPackageManager().setComponentEnabledSetting(new ComponentName(launcher, FakeLauncher.class),
-					PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+		} finally {
+			// Disabled again right after starting, or after a failed start, so the fake activity
+			// does not remain a selectable home screen.
+			packageManager.setComponentEnabledSetting(fakeLauncher, PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+					PackageManager.DONT_KILL_APP);
 		}
 	}
 
