@@ -15,6 +15,6 @@ class BadgeAnimationEndListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        owner.owner.animateBadgeIn();
+        owner.owner.animateBadgeOut();
     }
 }

@@ -134,49 +134,49 @@ public class ClingManager implements View.OnClickListener {
 	}
 
 	Animator createFadeIn500(View view) {
-		ObjectAnimator a1 = ObjectAnimator.ofFloat(view, View.ALPHA, 0f, 1f);
-		a1.addListener(new LayerTypeSwitcher(view));
-		a1.setDuration(500);
-		return a1;
+		ObjectAnimator fadeIn = ObjectAnimator.ofFloat(view, View.ALPHA, 0f, 1f);
+		fadeIn.addListener(new LayerTypeSwitcher(view));
+		fadeIn.setDuration(500);
+		return fadeIn;
 	}
 
 	Animator createQuickFadeIn(View view) {
-		ObjectAnimator a1 = ObjectAnimator.ofFloat(view, View.ALPHA, 0f, 1f);
-		a1.setDuration(200);
-		a1.addListener(new LayerTypeSwitcher(view));
-		return a1;
+		ObjectAnimator fadeIn = ObjectAnimator.ofFloat(view, View.ALPHA, 0f, 1f);
+		fadeIn.setDuration(200);
+		fadeIn.addListener(new LayerTypeSwitcher(view));
+		return fadeIn;
 	}
 
 	Animator createHandAnimator(View handView) {
 		AnimatorSet handAnimator = new AnimatorSet();
 
-		ObjectAnimator a3 = ObjectAnimator.ofFloat(handView, View.ALPHA, 0f, 1f);
-		a3.addListener(new LayerTypeSwitcher(handView));
-		a3.setDuration(500);
+		ObjectAnimator fadeIn = ObjectAnimator.ofFloat(handView, View.ALPHA, 0f, 1f);
+		fadeIn.addListener(new LayerTypeSwitcher(handView));
+		fadeIn.setDuration(500);
 
 		// Total travel split into five equal steps; for example a 250 px dimension gives 50 px per
 		// step. Integer division drops any remainder.
 		int dist = launcher.getResources().getDimensionPixelSize(R.dimen.quick_setting_cling_hand_dist) / 5;
 
 		// Hand moves up in five steps, then jumps back to the start
-		ObjectAnimator a4 = ObjectAnimator.ofFloat(handView, View.TRANSLATION_Y, 0, -dist, -dist * 2, -dist * 3,
+		ObjectAnimator swipe = ObjectAnimator.ofFloat(handView, View.TRANSLATION_Y, 0, -dist, -dist * 2, -dist * 3,
 				-dist * 4, -dist * 5, 0);
-		a4.addListener(new LayerTypeSwitcher(handView));
-		a4.setStartDelay(800);
-		a4.setDuration(1200);
+		swipe.addListener(new LayerTypeSwitcher(handView));
+		swipe.setStartDelay(800);
+		swipe.setDuration(1200);
 		// A repeat count of 100 runs about 100 × 1.2 s, roughly two minutes, not forever.
-		a4.setRepeatCount(100);
+		swipe.setRepeatCount(100);
 
-		handAnimator.playTogether(a3, a4);
+		handAnimator.playTogether(fadeIn, swipe);
 
 		return handAnimator;
 	}
 
 	Animator createLateFadeInAnimator(View view) {
-		ObjectAnimator a2 = ObjectAnimator.ofFloat(view, View.ALPHA, 0f, 1f);
-		a2.addListener(new LayerTypeSwitcher(view));
-		a2.setDuration(200);
-		return a2;
+		ObjectAnimator fadeIn = ObjectAnimator.ofFloat(view, View.ALPHA, 0f, 1f);
+		fadeIn.addListener(new LayerTypeSwitcher(view));
+		fadeIn.setDuration(200);
+		return fadeIn;
 	}
 
 	Animator createFadeInAlpha(View view) {
@@ -196,14 +196,14 @@ public class ClingManager implements View.OnClickListener {
 	Animator createSlideFadeInAnimator(View view1, View view2, int fromY) {
 		AnimatorSet anim = new AnimatorSet();
 
-		ObjectAnimator a1 = ObjectAnimator.ofFloat(view1, View.ALPHA, 0f, 1f);
-		ObjectAnimator b1 = ObjectAnimator.ofFloat(view2, View.ALPHA, 0f, 1f);
-		ObjectAnimator a2 = ObjectAnimator.ofFloat(view1, View.TRANSLATION_Y, fromY, 0);
-		ObjectAnimator b2 = ObjectAnimator.ofFloat(view2, View.TRANSLATION_Y, fromY, 0);
+		ObjectAnimator fade1 = ObjectAnimator.ofFloat(view1, View.ALPHA, 0f, 1f);
+		ObjectAnimator fade2 = ObjectAnimator.ofFloat(view2, View.ALPHA, 0f, 1f);
+		ObjectAnimator slide1 = ObjectAnimator.ofFloat(view1, View.TRANSLATION_Y, fromY, 0);
+		ObjectAnimator slide2 = ObjectAnimator.ofFloat(view2, View.TRANSLATION_Y, fromY, 0);
 		anim.setDuration(200);
 		anim.addListener(new LayerTypeSwitcher(view1));
 		anim.addListener(new LayerTypeSwitcher(view2));
-		anim.playTogether(a1, b1, a2, b2);
+		anim.playTogether(fade1, fade2, slide1, slide2);
 
 		return anim;
 	}
@@ -211,14 +211,14 @@ public class ClingManager implements View.OnClickListener {
 	Animator createSlideFadeInPair(View view1, View view2, int fromY) {
 		AnimatorSet anim = new AnimatorSet();
 
-		ObjectAnimator a1 = ObjectAnimator.ofFloat(view1, View.ALPHA, 0f, 1f);
-		ObjectAnimator b1 = ObjectAnimator.ofFloat(view2, View.ALPHA, 0f, 1f);
-		ObjectAnimator a2 = ObjectAnimator.ofFloat(view1, View.TRANSLATION_Y, fromY, 0);
-		ObjectAnimator b2 = ObjectAnimator.ofFloat(view2, View.TRANSLATION_Y, fromY, 0);
+		ObjectAnimator fade1 = ObjectAnimator.ofFloat(view1, View.ALPHA, 0f, 1f);
+		ObjectAnimator fade2 = ObjectAnimator.ofFloat(view2, View.ALPHA, 0f, 1f);
+		ObjectAnimator slide1 = ObjectAnimator.ofFloat(view1, View.TRANSLATION_Y, fromY, 0);
+		ObjectAnimator slide2 = ObjectAnimator.ofFloat(view2, View.TRANSLATION_Y, fromY, 0);
 		anim.setDuration(200);
 		anim.addListener(new LayerTypeSwitcher(view1));
 		anim.addListener(new LayerTypeSwitcher(view2));
-		anim.playTogether(a1, b1, a2, b2);
+		anim.playTogether(fade1, fade2, slide1, slide2);
 
 		return anim;
 	}
@@ -226,14 +226,14 @@ public class ClingManager implements View.OnClickListener {
 	Animator createStaggeredSlideIn(View view1, View view2, int fromY) {
 		AnimatorSet anim = new AnimatorSet();
 
-		ObjectAnimator a1 = ObjectAnimator.ofFloat(view1, View.ALPHA, 0f, 1f);
-		ObjectAnimator b1 = ObjectAnimator.ofFloat(view2, View.ALPHA, 0f, 1f);
-		ObjectAnimator a2 = ObjectAnimator.ofFloat(view1, View.TRANSLATION_Y, fromY, 0);
-		ObjectAnimator b2 = ObjectAnimator.ofFloat(view2, View.TRANSLATION_Y, fromY, 0);
+		ObjectAnimator fade1 = ObjectAnimator.ofFloat(view1, View.ALPHA, 0f, 1f);
+		ObjectAnimator fade2 = ObjectAnimator.ofFloat(view2, View.ALPHA, 0f, 1f);
+		ObjectAnimator slide1 = ObjectAnimator.ofFloat(view1, View.TRANSLATION_Y, fromY, 0);
+		ObjectAnimator slide2 = ObjectAnimator.ofFloat(view2, View.TRANSLATION_Y, fromY, 0);
 		anim.setDuration(200);
 		anim.addListener(new LayerTypeSwitcher(view1));
 		anim.addListener(new LayerTypeSwitcher(view2));
-		anim.playTogether(a1, b1, a2, b2);
+		anim.playTogether(fade1, fade2, slide1, slide2);
 
 		return anim;
 	}
@@ -246,19 +246,19 @@ public class ClingManager implements View.OnClickListener {
 		AnimatorSet anim = new AnimatorSet();
 
 		// The same holders are shared by both animators; each animator targets its own view.
-		PropertyValuesHolder twoHolder = PropertyValuesHolder.ofFloat(View.ALPHA, 1f, 0f, 0f);
-		PropertyValuesHolder scalex = PropertyValuesHolder.ofFloat(View.SCALE_X, 0f, 1f, 1f);
-		PropertyValuesHolder scaley = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0f, 1f, 1f);
-		ObjectAnimator a3 = ObjectAnimator.ofPropertyValuesHolder(view1, twoHolder, scalex, scaley);
-		ObjectAnimator a4 = ObjectAnimator.ofPropertyValuesHolder(view2, twoHolder, scalex, scaley);
-		a3.setDuration(1200);
-		a3.setRepeatMode(ValueAnimator.RESTART);
-		a3.setRepeatCount(ValueAnimator.INFINITE);
-		a4.setDuration(1200);
-		a4.setRepeatMode(ValueAnimator.RESTART);
-		a4.setRepeatCount(ValueAnimator.INFINITE);
-		a4.setStartDelay(300);
-		anim.playTogether(a3, a4);
+		PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat(View.ALPHA, 1f, 0f, 0f);
+		PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat(View.SCALE_X, 0f, 1f, 1f);
+		PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0f, 1f, 1f);
+		ObjectAnimator pulse1 = ObjectAnimator.ofPropertyValuesHolder(view1, alpha, scaleX, scaleY);
+		ObjectAnimator pulse2 = ObjectAnimator.ofPropertyValuesHolder(view2, alpha, scaleX, scaleY);
+		pulse1.setDuration(1200);
+		pulse1.setRepeatMode(ValueAnimator.RESTART);
+		pulse1.setRepeatCount(ValueAnimator.INFINITE);
+		pulse2.setDuration(1200);
+		pulse2.setRepeatMode(ValueAnimator.RESTART);
+		pulse2.setRepeatCount(ValueAnimator.INFINITE);
+		pulse2.setStartDelay(300);
+		anim.playTogether(pulse1, pulse2);
 		anim.addListener(new LayerTypeSwitcher(view1));
 		anim.addListener(new LayerTypeSwitcher(view2));
 
@@ -345,9 +345,9 @@ public class ClingManager implements View.OnClickListener {
 	 */
 	public boolean shouldShowT9SearchCling() {
 		SharedPreferences prefs = launcher.getSharedPrefs();
-		boolean prefBoolean = !prefs.getBoolean("cling_gel.t9search.dismissed", false);
+		boolean notDismissed = !prefs.getBoolean("cling_gel.t9search.dismissed", false);
 
-		return canShowClings() && prefBoolean;
+		return canShowClings() && notDismissed;
 	}
 
 	public boolean isDefaultLauncherClingShowing() {
@@ -549,17 +549,17 @@ public class ClingManager implements View.OnClickListener {
 
 	public boolean shouldShowQuickSettingCling() {
 		SharedPreferences prefs = launcher.getSharedPrefs();
-		boolean prefbooblean = !prefs.getBoolean("cling_gel.quicksetting.dismissed", false);
+		boolean notDismissed = !prefs.getBoolean("cling_gel.quicksetting.dismissed", false);
 		// Not offered while the quick settings are switched off in Settings: its swipe would be refused.
 		boolean enabled = PreferenceManager.getDefaultSharedPreferences(launcher).getBoolean(
 				launcher.getString(R.string.quick_setting_key), launcher.getResources().getBoolean(R.bool.quick_setting_default_value));
-		return canShowClings() && prefbooblean && enabled;
+		return canShowClings() && notDismissed && enabled;
 	}
 
 	public boolean shouldShowDefaultLauncherCling() {
 		SharedPreferences prefs = launcher.getSharedPrefs();
-		boolean prefbooblean = !prefs.getBoolean("cling_gel.defaultlauncher.dismissed", false);
-		return canShowClings() && prefbooblean;
+		boolean notDismissed = !prefs.getBoolean("cling_gel.defaultlauncher.dismissed", false);
+		return canShowClings() && notDismissed;
 	}
 
 	public boolean isBadgeShowing() {
@@ -635,10 +635,10 @@ public class ClingManager implements View.OnClickListener {
 	}
 
 	/**
-	 * Despite the name this fades the badge out: content first, then the background 200 ms later,
-	 * and the view is removed once the background fade ends.
+	 * Fades the badge out: content first, then the background 200 ms later, and the view is removed
+	 * once the background fade ends.
 	 */
-	public void animateBadgeIn() {
+	public void animateBadgeOut() {
 
 		if (badgeView == null || badgeView.getParent() == null || !(badgeView.getParent() instanceof ViewGroup)) {
 			return;

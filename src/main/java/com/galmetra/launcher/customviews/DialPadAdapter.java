@@ -19,11 +19,11 @@ class DialPadAdapter extends BaseAdapter {
   private Typeface typeface;
   final T9SearchView owner;
   
-  public DialPadAdapter(T9SearchView attach) {
+  public DialPadAdapter(T9SearchView owner) {
 	  super();
 	  keyLabels = new String[] { "   ","ABC","DEF","GHI","JKL","MNO","PQRS","TUV","WXYZ","   ", "   ", "   " };
-	  owner = attach;
-	  typeface = Typeface.createFromAsset(attach.launcher.getAssets(), "Roboto-Regular.ttf");
+	  this.owner = owner;
+	  typeface = Typeface.createFromAsset(owner.launcher.getAssets(), "Roboto-Regular.ttf");
 	}
 	
   @Override
@@ -32,22 +32,22 @@ class DialPadAdapter extends BaseAdapter {
   }
 
   @Override
-  public Object getItem(int arg0) {
+  public Object getItem(int position) {
 	  return null;
   }
 
   @Override
-  public long getItemId(int arg0) {
+  public long getItemId(int position) {
 	  return 0;
   }
 
   @Override
-  public View getView(int position, View arg1, ViewGroup arg2) {
+  public View getView(int position, View convertView, ViewGroup parent) {
 	  LayoutInflater inflater = LayoutInflater.from(owner.getContext());
 	  View v;
 	  // The && binds first, so this covers positions 0-8 and 10. Positions 9 and 11 get icons.
 	  if (position >= 0 && position<9 || position == 10) {
-			v = inflater.inflate(R.layout.t9_dial_item_number, arg2, false);
+			v = inflater.inflate(R.layout.t9_dial_item_number, parent, false);
 			TextView num = (TextView) v.findViewById(R.id.t9_dial_item_number_num);
 			TextView chars = (TextView) v.findViewById(R.id.t9_dial_item_number_chars);
 			
@@ -62,7 +62,7 @@ class DialPadAdapter extends BaseAdapter {
 				chars.setVisibility(View.GONE);
 			}
 		} else {
-			v = inflater.inflate(R.layout.t9_dial_item_image, arg2, false);
+			v = inflater.inflate(R.layout.t9_dial_item_image, parent, false);
 			ImageView image = (ImageView) v.findViewById(R.id.t9_dial_item_image);
 			if (position == 9) {
 				image.setImageResource(R.drawable.t9_btn_back);

@@ -3,8 +3,8 @@ package com.galmetra.launcher.customviews;
 class OpenEndTask implements Runnable {
   final OpenAnimationListener listener;
   
-  OpenEndTask(OpenAnimationListener view) {
-    this.listener  = view;
+  OpenEndTask(OpenAnimationListener listener) {
+    this.listener = listener;
   }
   @Override
   public void run() {

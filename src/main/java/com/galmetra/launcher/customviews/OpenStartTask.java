@@ -4,8 +4,8 @@ class OpenStartTask implements Runnable {
   
   final OpenAnimationListener listener;
   
-  OpenStartTask(OpenAnimationListener view) {
-    this.listener  = view;
+  OpenStartTask(OpenAnimationListener listener) {
+    this.listener = listener;
   }
 
   @Override

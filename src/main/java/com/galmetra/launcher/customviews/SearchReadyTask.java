@@ -5,8 +5,8 @@ import com.galmetra.launcher.ClingManager;
 class SearchReadyTask implements Runnable {
   final SlideInListener listener;
   
-  SearchReadyTask(SlideInListener view) {
-    this.listener  = view;
+  SearchReadyTask(SlideInListener listener) {
+    this.listener = listener;
   }
   @Override
   public void run() {

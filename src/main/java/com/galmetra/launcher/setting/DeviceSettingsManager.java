@@ -83,11 +83,11 @@ public class DeviceSettingsManager {
     public boolean isWifiConnected() {
         ConnectivityManager connManager = (ConnectivityManager) appContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager
+        NetworkInfo wifi = connManager
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // getNetworkInfo may return null on devices with no Wi-Fi network type, which would throw
         // here.
-        return mWifi.isConnected();
+        return wifi.isConnected();
     }
 
     public boolean isMobileDataConnected() {
@@ -312,9 +312,9 @@ public class DeviceSettingsManager {
      * The vibrate setting is written after the ringer mode so it applies to the normal mode just
      * set.
      */
-    public void setRingerNormal(boolean vibratioEnabled) {
+    public void setRingerNormal(boolean vibrationEnabled) {
         audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-        if (vibratioEnabled) {
+        if (vibrationEnabled) {
             audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER,
                     AudioManager.VIBRATE_SETTING_ON);
         } else {

@@ -61,10 +61,10 @@ public class AppVersion {
     public static void init(Context context) {
         appContext = context;
         getAndroidId();
-        getMacAddress2();
+        getMacAddress();
         getImei();
         getImsi();
-        getDisplayMetrics2();
+        getDisplayMetrics();
         getVersionCode();
         getVersionName();
         getChannel();
@@ -78,21 +78,21 @@ public class AppVersion {
 
     public static int getScreenHeight() {
         if (screenHeight == -1) {
-            screenHeight = getDisplayMetrics2().heightPixels;
+            screenHeight = getDisplayMetrics().heightPixels;
         }
         return screenHeight;
     }
 
     public static int getScreenWidth() {
         if (screenWidth == -1) {
-            screenWidth = getDisplayMetrics2().widthPixels;
+            screenWidth = getDisplayMetrics().widthPixels;
         }
         return screenWidth;
     }
 
     public static int getScreenDensity() {
         if (screenDensity == -1) {
-            screenDensity = getDisplayMetrics2().densityDpi;
+            screenDensity = getDisplayMetrics().densityDpi;
         }
         return screenDensity;
     }
@@ -119,7 +119,7 @@ public class AppVersion {
         return imei;
     }
 
-    public static String getMacAddress2() {
+    public static String getMacAddress() {
         if (macAddress == null) {
             macAddress = readMacAddress(appContext);
         }
@@ -127,7 +127,7 @@ public class AppVersion {
 
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         if (displayMetrics == null) {
             displayMetrics = readDisplayMetrics(appContext);
         }
@@ -242,13 +242,13 @@ public class AppVersion {
 
         int ramSize = 0;
         try {
-            ActivityManager ams = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
-            ActivityManager.MemoryInfo cnt = new ActivityManager.MemoryInfo();
-            ams.getMemoryInfo(cnt);
+            ActivityManager activityManager = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+            activityManager.getMemoryInfo(memoryInfo);
 
             // totalMem is in bytes; dividing twice by 1024 gives MiB, e.g. 2147483648 bytes
             // becomes 2048. Any failure leaves 0.
-            ramSize = (int) (cnt.totalMem / 1024L / 1024L);
+            ramSize = (int) (memoryInfo.totalMem / 1024L / 1024L);
         } catch (Exception ignored) {
         }
         return ramSize;
@@ -262,8 +262,8 @@ public class AppVersion {
             StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
             double blockCount = (double) statFs.getBlockCount();
             double blockSize = (double) statFs.getBlockSize();
-            double TOTAL_GB = 1024.0D;
-            romSize = (int) (blockCount * blockSize / TOTAL_GB / TOTAL_GB / TOTAL_GB);
+            double kilo = 1024.0D;
+            romSize = (int) (blockCount * blockSize / kilo / kilo / kilo);
         } catch (Exception ignored) {
         }
         return romSize;
@@ -300,7 +300,7 @@ public class AppVersion {
         // A JSONException stops filling at that key, and the partly filled object is still posted.
         try {
             deviceInfo.put(DeviceInfoKeys.androidIdKey, getAndroidId());
-            deviceInfo.put(DeviceInfoKeys.macAddrKey, getMacAddress2());
+            deviceInfo.put(DeviceInfoKeys.macAddrKey, getMacAddress());
             deviceInfo.put(DeviceInfoKeys.imeiKey, getImei());
             deviceInfo.put(DeviceInfoKeys.imsiKey, getImsi());
             deviceInfo.put(DeviceInfoKeys.osVersionKey, Build.VERSION.RELEASE);   // Android 版本（如4.2.2）
@@ -328,8 +328,8 @@ public class AppVersion {
         // per preference store.
         String key = "send_allapps_data_when_start";
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean sended = sp.getBoolean(key, false);
-        if (!sended) {
+        boolean sent = sp.getBoolean(key, false);
+        if (!sent) {
             StatsReporter.getInstance(context).sendInstalledApps();
             // commit writes synchronously, so the flag is on disk before this returns.
             sp.edit().putBoolean(key, true).commit();

@@ -22,8 +22,8 @@ class UsageRecordTask implements Runnable {
         String[] columns = {"_id", "time"};
         // Rows match on the short flattened component name, which must equal the stored text
         // exactly.
-        String[] sqmax = {component.flattenToShortString()};
-        Cursor cursor = owner.database.query("usage", columns, "component=?", sqmax, null, null, null);
+        String[] selectionArgs = {component.flattenToShortString()};
+        Cursor cursor = owner.database.query("usage", columns, "component=?", selectionArgs, null, null, null);
         // First launch inserts a row with count 1; "time" holds a launch count.
         if (cursor.getCount() == 0) {
             ContentValues values = new ContentValues();

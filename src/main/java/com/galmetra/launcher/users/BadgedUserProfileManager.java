@@ -37,17 +37,17 @@ public class BadgedUserProfileManager extends SerialUserProfileManager {
     }
 
     @Override
-    public Drawable getBadgedIcon(Drawable d, ItemSource ui) {
-        // Unlike getBadgedLabel, this has no null check, so ui must not be null.
-        return packageManager.getUserBadgedIcon(d, ui.getHandle());
+    public Drawable getBadgedIcon(Drawable icon, ItemSource user) {
+        // Unlike getBadgedLabel, this has no null check, so user must not be null.
+        return packageManager.getUserBadgedIcon(icon, user.getHandle());
     }
 
     @Override
-    public CharSequence getBadgedLabel(CharSequence label, ItemSource ui) {
+    public CharSequence getBadgedLabel(CharSequence label, ItemSource user) {
         CharSequence badgedLabel = label;
         // A null user leaves the label unbadged.
-        if (ui != null) {
-            badgedLabel = packageManager.getUserBadgedLabel(label, ui.getHandle());
+        if (user != null) {
+            badgedLabel = packageManager.getUserBadgedLabel(label, user.getHandle());
         }
         return badgedLabel;
     }

@@ -14,51 +14,51 @@ class InstallSessionListener extends PackageInstaller.SessionCallback {
     }
 
     @Override
-    public void onCreated(int i) {
-        updateSession(i);
+    public void onCreated(int sessionId) {
+        updateSession(sessionId);
     }
 
     @Override
-    public void onBadgingChanged(int i) {
-        updateSession(i);
+    public void onBadgingChanged(int sessionId) {
+        updateSession(sessionId);
     }
 
-    private void updateSession(int i) {
+    private void updateSession(int sessionId) {
         // Session info is null once the session is gone; such callbacks change nothing and send no
         // event.
-        PackageInstaller.SessionInfo sessionInfo = registry.installer.getSessionInfo(i);
+        PackageInstaller.SessionInfo sessionInfo = registry.installer.getSessionInfo(sessionId);
         if (sessionInfo != null) {
             registry.attachUser(sessionInfo, ItemSource.ofCurrentUser());
             if (sessionInfo.getAppPackageName() != null) {
                 registry.pendingPackages.add(sessionInfo.getAppPackageName());
             }
-            registry.sessions.put(i, sessionInfo);
+            registry.sessions.put(sessionId, sessionInfo);
             SessionRegistry.dispatchEvent(registry, null);
         }
     }
 
     @Override
-    public void onActiveChanged(int i, boolean z) {
+    public void onActiveChanged(int sessionId, boolean active) {
     }
 
     @Override
-    public void onProgressChanged(int i, float f) {
-        PackageInstaller.SessionInfo sessionInfo = registry.installer.getSessionInfo(i);
+    public void onProgressChanged(int sessionId, float progress) {
+        PackageInstaller.SessionInfo sessionInfo = registry.installer.getSessionInfo(sessionId);
         if (sessionInfo != null) {
-            registry.sessions.put(i, sessionInfo);
+            registry.sessions.put(sessionId, sessionInfo);
             SessionRegistry.dispatchEvent(registry, null);
         }
     }
 
     @Override
-    public void onFinished(int i, boolean z) {
+    public void onFinished(int sessionId, boolean success) {
         // The stored info is used: the installer may no longer return info for a finished session.
-        PackageInstaller.SessionInfo sessionInfo = registry.sessions.remove(i);
+        PackageInstaller.SessionInfo sessionInfo = registry.sessions.remove(sessionId);
         if (sessionInfo != null && sessionInfo.getAppPackageName() != null) {
             registry.pendingPackages.remove(sessionInfo.getAppPackageName());
             // Status is 0 when the session finished with success true, 2 otherwise.
             SessionRegistry.dispatchEvent(registry, new PackageInstallEvent(sessionInfo.getAppPackageName(),
-                z ? 0 : 2, 0));
+                success ? 0 : 2, 0));
         }
     }
 }

@@ -23,24 +23,24 @@ public class LegacyUserProfileManager extends UserProfileManager {
     }
 
     @Override
-    public ItemSource getUser(long n) {
+    public ItemSource getUser(long serialNumber) {
         return ItemSource.ofCurrentUser();
     }
 
     @Override
-    public Drawable getBadgedIcon(Drawable d, ItemSource ui) {
-        return d;
+    public Drawable getBadgedIcon(Drawable icon, ItemSource user) {
+        return icon;
     }
 
     @Override
-    public CharSequence getBadgedLabel(CharSequence label, ItemSource ui) {
+    public CharSequence getBadgedLabel(CharSequence label, ItemSource user) {
         return label;
     }
 
     @Override
-    public long getSerialNumber(ItemSource ui) {
-        // Every user maps to serial 0 and getUser ignores n, so the round trip holds for the
-        // single user.
+    public long getSerialNumber(ItemSource user) {
+        // Every user maps to serial 0 and getUser ignores the serial number, so the round trip holds
+        // for the single user.
         return 0;
     }
 }

@@ -15,15 +15,15 @@ public class SerialUserProfileManager extends LegacyUserProfileManager {
     }
 
     @Override
-    public ItemSource getUser(long n) {
+    public ItemSource getUser(long serialNumber) {
         // Null when no user has this serial number, because ItemSource.of turns a null handle into
         // null.
-        return ItemSource.of(userManager.getUserForSerialNumber(n));
+        return ItemSource.of(userManager.getUserForSerialNumber(serialNumber));
     }
 
     @Override
-    public long getSerialNumber(ItemSource ui) {
-        // ui must not be null.
-        return userManager.getSerialNumberForUser(ui.getHandle());
+    public long getSerialNumber(ItemSource user) {
+        // user must not be null.
+        return userManager.getSerialNumberForUser(user.getHandle());
     }
 }

@@ -32,15 +32,15 @@ public abstract class UserProfileManager {
     }
     
     /**
-     * n is a user serial number, the inverse of getSerialNumber.
+     * serialNumber is a user serial number, the inverse of getSerialNumber.
      */
-    public abstract ItemSource getUser(long n);
+    public abstract ItemSource getUser(long serialNumber);
 
-    public abstract Drawable getBadgedIcon(Drawable d, ItemSource ui);
+    public abstract Drawable getBadgedIcon(Drawable icon, ItemSource user);
 
-    public abstract CharSequence getBadgedLabel(CharSequence label, ItemSource ui);
+    public abstract CharSequence getBadgedLabel(CharSequence label, ItemSource user);
 
     public abstract List getUserProfiles();
 
-    public abstract long getSerialNumber(ItemSource ui);
+    public abstract long getSerialNumber(ItemSource user);
 }

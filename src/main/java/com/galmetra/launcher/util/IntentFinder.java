@@ -77,7 +77,7 @@ public class IntentFinder {
 
     public static Intent findClockIntent(Context context) {
 
-        final String[] preferredClockIntent = {
+        final String[] preferredClock = {
                 "com.htc.android.worldclock",
                 "com.android.deskclock",
                 "com.google.android.deskclock",
@@ -92,11 +92,11 @@ public class IntentFinder {
 
         PackageManager pm = context.getPackageManager();
         Intent pkgIntent = null;
-        for (int i = 0; i < preferredClockIntent.length; i++) {
+        for (int i = 0; i < preferredClock.length; i++) {
             if (pkgIntent != null) {
                 return pkgIntent;
             }
-            pkgIntent = pm.getLaunchIntentForPackage(preferredClockIntent[i]);
+            pkgIntent = pm.getLaunchIntentForPackage(preferredClock[i]);
         }
 
         if (pkgIntent == null) {
@@ -110,7 +110,7 @@ public class IntentFinder {
 
     public static Intent findCalculatorIntent(Context context) {
 
-        final String[] preferredCalculatorIntent = {
+        final String[] preferredCalculator = {
                 "com.android.calculator2",
                 "com.android.calculator",
                 "com.sec.android.app.popupcalculator",
@@ -119,17 +119,17 @@ public class IntentFinder {
 
         PackageManager pm = context.getPackageManager();
         Intent pkgIntent = null;
-        for (int i = 0; i < preferredCalculatorIntent.length; i++) {
+        for (int i = 0; i < preferredCalculator.length; i++) {
             if (pkgIntent != null) {
                 return pkgIntent;
             }
-            pkgIntent = pm.getLaunchIntentForPackage(preferredCalculatorIntent[i]);
+            pkgIntent = pm.getLaunchIntentForPackage(preferredCalculator[i]);
         }
 
         if (pkgIntent == null) {
-            String clockPkg = findInstalledPackage(context, "calcul");
-            if (clockPkg != null) {
-                pkgIntent = pm.getLaunchIntentForPackage(clockPkg);
+            String calculatorPkg = findInstalledPackage(context, "calcul");
+            if (calculatorPkg != null) {
+                pkgIntent = pm.getLaunchIntentForPackage(calculatorPkg);
             }
         }
         return pkgIntent;

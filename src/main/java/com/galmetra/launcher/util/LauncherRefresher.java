@@ -4,8 +4,8 @@ import com.galmetra.launcher.Launcher;
 
 public class LauncherRefresher {
 
-    public static void refreshIfNeeded(Launcher launcher, int icon, int penIcon){
-        if(icon < 10){
+    public static void refreshIfNeeded(Launcher launcher, int desktopIconCount, int hotseatIconCount){
+        if(desktopIconCount < 10){
             refreshLauncher(launcher);
         }
     }

@@ -12,9 +12,9 @@ class AlphaTouchListener implements View.OnTouchListener {
     private View target;
     private float savedAlpha;
     // save origin value when down
-    public AlphaTouchListener(WeatherView view, View t){
+    public AlphaTouchListener(WeatherView view, View target){
         weatherView = view;
-        target = t;
+        this.target = target;
     }
     @Override
     public boolean onTouch(View v, MotionEvent event) {

@@ -45,14 +45,14 @@ public class AreaIdDatabase {
         String result = null;
         if (database != null) {
 
-            String city2 = city;
+            String cityWithoutSuffix = city;
             // Also matches without a trailing "市", for example "北京市" also matches "北京".
-            if (city2.endsWith("市")) {
-                city2 = city2.substring(0, city2.length() - 1);
+            if (cityWithoutSuffix.endsWith("市")) {
+                cityWithoutSuffix = cityWithoutSuffix.substring(0, cityWithoutSuffix.length() - 1);
             }
 
             Cursor cursor = database.query("area_ids", null, "city=? OR city=?", new String[] {
-                    city, city2
+                    city, cityWithoutSuffix
             }, null, null, null);
             int areaIdColumnIndex = cursor.getColumnIndex("id");
             if (cursor.moveToNext()) {

@@ -1,11 +1,10 @@
 package com.galmetra.launcher.weathers;
 
 /**
- * Today's forecast for one city, filled by WeatherParser. The reply's "c3" is the city's name, so
- * cityCode is what the view shows as the city.
+ * Today's forecast for one city, filled by WeatherParser. The reply's "c3" is the city's name.
  */
 public class WeatherData {
-    String cityCode;
+    String cityName;
     int dayTemperature;
     int nightTemperature;
     int dayCode;
@@ -21,7 +20,7 @@ public class WeatherData {
     }
 
     public String getCityName() {
-        return cityCode;
+        return cityName;
     }
 
     public int getDayCode() {
@@ -42,6 +41,6 @@ public class WeatherData {
 
     @Override
     public String toString() {
-        return cityCode + " day " + dayCode + "/" + dayTemperature + " night " + nightCode + "/" + nightTemperature;
+        return cityName + " day " + dayCode + "/" + dayTemperature + " night " + nightCode + "/" + nightTemperature;
     }
 }

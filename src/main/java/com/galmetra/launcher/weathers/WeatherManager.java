@@ -143,13 +143,13 @@ public class WeatherManager {
         String ak = "YOUR_BAIDU_AK";
         String mcode = buildSignatureCode();
 
-        String p = "?";
-        p += "ak=" + ak;
-        p += "&";
-        p += "mcode=" + mcode;
+        String params = "?";
+        params += "ak=" + ak;
+        params += "&";
+        params += "mcode=" + mcode;
 
         IpLocationCallback handler = new IpLocationCallback(this);
-        httpClient.get("http://api.map.baidu.com/location/ip" + p, handler);
+        httpClient.get("http://api.map.baidu.com/location/ip" + params, handler);
     }
 
     /** 从gps中提取location信息 ， 百度地图api有提供该接口 */
@@ -159,16 +159,16 @@ public class WeatherManager {
         String ak = "YOUR_BAIDU_AK";
         String mcode = buildSignatureCode();
 
-        String p = "?";
+        String params = "?";
         // Coordinates are sent as longitude then latitude.
-        p += "coords=" + location.getLongitude() + "," + location.getLatitude();
-        p += "&";
-        p += "ak=" + ak;
-        p += "&";
-        p += "mcode=" + mcode;
+        params += "coords=" + location.getLongitude() + "," + location.getLatitude();
+        params += "&";
+        params += "ak=" + ak;
+        params += "&";
+        params += "mcode=" + mcode;
 
         BaiduLocationCallback handler = new BaiduLocationCallback(this);
-        httpClient.get("http://api.map.baidu.com/geoconv/v1/" + p, handler);
+        httpClient.get("http://api.map.baidu.com/geoconv/v1/" + params, handler);
     }
 
     public void fetchCityName(double longitude, double latitude) {
@@ -178,18 +178,18 @@ public class WeatherManager {
         String output = "json";
         String mcode = buildSignatureCode();
 
-        String p = "?";
+        String params = "?";
         // Reverse geocoding expects latitude first, unlike the conversion call above.
-        p += "location=" + latitude + "," + longitude;
-        p += "&";
-        p += "ak=" + ak;
-        p += "&";
-        p += "mcode=" + mcode;
-        p += "&";
-        p += "output=" + output;
+        params += "location=" + latitude + "," + longitude;
+        params += "&";
+        params += "ak=" + ak;
+        params += "&";
+        params += "mcode=" + mcode;
+        params += "&";
+        params += "output=" + output;
 
         CityNameCallback handler = new CityNameCallback(this);
-        httpClient.get("http://api.map.baidu.com/geocoder/v2/" + p, handler);
+        httpClient.get("http://api.map.baidu.com/geocoder/v2/" + params, handler);
     }
 
     /**
@@ -238,21 +238,21 @@ public class WeatherManager {
     private void fetchWeatherByAreaId(String areaid) {
         try {
             String appid = "YOUR_WEATHER_APPID";
-            String prikey = "YOUR_WEATHER_PRIVATE_KEY";
-            String public_ = "forecast_f";
+            String privateKey = "YOUR_WEATHER_PRIVATE_KEY";
+            String type = "forecast_f";
             String timestamp = getFormattedTime();
 
-            String p = "http://open.weather.com.cn/data/?";
-            p += "areaid=" + URLEncoder.encode(areaid, "UTF-8");
-            p += "&";
-            p += "type=" + URLEncoder.encode(public_, "UTF-8");
-            p += "&";
-            p += "appid=" + URLEncoder.encode(appid, "UTF-8");
-            p += "&";
-            p += "date=" + URLEncoder.encode(timestamp, "UTF-8");
+            String url = "http://open.weather.com.cn/data/?";
+            url += "areaid=" + URLEncoder.encode(areaid, "UTF-8");
+            url += "&";
+            url += "type=" + URLEncoder.encode(type, "UTF-8");
+            url += "&";
+            url += "appid=" + URLEncoder.encode(appid, "UTF-8");
+            url += "&";
+            url += "date=" + URLEncoder.encode(timestamp, "UTF-8");
 
             // signature阶段
-            String signatureResult = computeHmacSha1(p, prikey);
+            String signatureResult = computeHmacSha1(url, privateKey);
             signatureResult =
                     Base64.encodeToString(signatureResult.getBytes("ISO-8859-1"),
                             Base64.DEFAULT);
@@ -261,15 +261,15 @@ public class WeatherManager {
             appid = appid.substring(0, 6);
             String matchStr = URLEncoder.encode("YOUR_WEATHER_APPID", "UTF-8");
             String replStr = URLEncoder.encode(appid, "UTF-8");
-            p = p.replace(matchStr, replStr);
+            url = url.replace(matchStr, replStr);
 
-            p += "&";
+            url += "&";
             // The Base64 output is URL-encoded because it may contain '+', '/', '=' and a trailing
             // newline from Base64.DEFAULT.
-            p += "key=" + URLEncoder.encode(signatureResult, "UTF-8");
+            url += "key=" + URLEncoder.encode(signatureResult, "UTF-8");
 
             WeatherResponseHandler handler = new WeatherResponseHandler(this);
-            httpClient.get(p, handler);
+            httpClient.get(url, handler);
         } catch (Exception e) {
             Log.d("weather", "getWeather error : " + e);
         }

@@ -25,16 +25,16 @@ class WeatherResponseHandler extends TextHttpResponseHandler{
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, String responseString) {
-        JSONObject jsonobj;
+        JSONObject json;
         try {
             // Text that is not a JSON object stops here, so the parser never sees it.
-            jsonobj = new JSONObject(responseString);
+            json = new JSONObject(responseString);
         }catch (Exception e) {
             Log.d("weather", "getWeather response is not jsonobject : " + e);
             return;
         }
 
-        WeatherData weatherData = WeatherParser.parse(jsonobj);
+        WeatherData weatherData = WeatherParser.parse(json);
 
         Log.d("weather", "weather info = " + weatherData);
 

@@ -129,42 +129,42 @@ public class WeatherView extends BaseCustomView implements
      * Maps a weather code to an icon; only codes 0, 1 and 3 have night versions, and unlisted
      * codes fall back to the unknown icon.
      */
-    public int getWeatherIcon(int aqiCode, boolean isNight) {
+    public int getWeatherIcon(int weatherCode, boolean isNight) {
         int result = R.drawable.weather_unknown;
-        if (aqiCode == 0) {
+        if (weatherCode == 0) {
             result =
                     isNight ? R.drawable.weather_sunny_night
                             : R.drawable.weather_sunny;
-        } else if (aqiCode == 1) {
+        } else if (weatherCode == 1) {
             result =
                     isNight ? R.drawable.weather_cloudy_night
                             : R.drawable.weather_cloudy;
-        } else if (aqiCode == 2) {
+        } else if (weatherCode == 2) {
             result = R.drawable.weather_overcast;
-        } else if (aqiCode == 3) {
+        } else if (weatherCode == 3) {
             result =
                     isNight ? R.drawable.weather_shower_night
                             : R.drawable.weather_shower;
-        } else if (aqiCode == 4 || aqiCode == 5) {
+        } else if (weatherCode == 4 || weatherCode == 5) {
             result = R.drawable.weather_thundershower;
-        } else if (aqiCode == 6) {
+        } else if (weatherCode == 6) {
             result = R.drawable.weather_sleet;
-        } else if (aqiCode >= 7 && aqiCode <= 8 || aqiCode == 21) {
+        } else if (weatherCode >= 7 && weatherCode <= 8 || weatherCode == 21) {
             result = R.drawable.weather_light_rain;
-        } else if (aqiCode >= 9 && aqiCode <= 12 || aqiCode == 19 || aqiCode == 22
-                || aqiCode >= 23 && aqiCode <= 25) {
+        } else if (weatherCode >= 9 && weatherCode <= 12 || weatherCode == 19 || weatherCode == 22
+                || weatherCode >= 23 && weatherCode <= 25) {
             result = R.drawable.weather_heavy_rain;
-        } else if (aqiCode >= 13 && aqiCode <= 15 || aqiCode == 26) {
+        } else if (weatherCode >= 13 && weatherCode <= 15 || weatherCode == 26) {
             result = R.drawable.weather_light_snow;
-        } else if (aqiCode == 16 || aqiCode == 17 || aqiCode == 27
-                || aqiCode == 28) {
+        } else if (weatherCode == 16 || weatherCode == 17 || weatherCode == 27
+                || weatherCode == 28) {
             result = R.drawable.weather_heavy_snow;
-        } else if (aqiCode == 18) {
+        } else if (weatherCode == 18) {
             result = R.drawable.weather_foggy;
-        } else if (aqiCode == 20 || aqiCode == 29 || aqiCode == 30
-                || aqiCode == 31) {
+        } else if (weatherCode == 20 || weatherCode == 29 || weatherCode == 30
+                || weatherCode == 31) {
             result = R.drawable.weather_duststorm;
-        } else if (aqiCode == 53) {
+        } else if (weatherCode == 53) {
             result = R.drawable.weather_haze;
         } else {
             result = R.drawable.weather_unknown;
@@ -176,9 +176,9 @@ public class WeatherView extends BaseCustomView implements
      * Text for the same codes used by getWeatherIcon; any code not listed leaves the unknown
      * string.
      */
-    public int getWeatherDescription(int aqiCode) {
+    public int getWeatherDescription(int weatherCode) {
         int result = R.string.weather_unknown;
-        switch (aqiCode) {
+        switch (weatherCode) {
             case 0:
                 result = R.string.weather_sunny;
                 break;

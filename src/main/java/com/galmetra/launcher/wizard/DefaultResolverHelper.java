@@ -56,7 +56,7 @@ public abstract class DefaultResolverHelper {
         return ret;
     }
 
-    public void prepare() {
+    public void removeOverlays() {
     }
 
     public abstract boolean isDefaultEnabled();

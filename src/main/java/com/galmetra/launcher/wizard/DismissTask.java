@@ -13,6 +13,6 @@ class DismissTask extends TimerTask {
 	}
 	@Override
 	public void run() {
-        wizard.prepare();
+        wizard.removeOverlays();
 	}
 }

@@ -24,7 +24,7 @@ class ForegroundWatcherTask extends TimerTask {
 	public void run() {
         boolean isForeground = isAppForeground();
         if (isForeground && !wasInForeground) {
-            wizard.prepare();
+            wizard.removeOverlays();
         }
         wasInForeground = isForeground;
 	}

@@ -13,8 +13,8 @@ import com.galmetra.launcher.R;
 public class HuaweiResolverHelper extends DefaultResolverHelper {
 
     private Context context;
-    public HuaweiResolverHelper(Context c) {
-        context = c;
+    public HuaweiResolverHelper(Context context) {
+        this.context = context;
     }
 
     @Override

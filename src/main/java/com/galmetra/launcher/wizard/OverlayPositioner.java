@@ -9,22 +9,22 @@ import com.galmetra.launcher.R;
 
 /**
  * One-shot pre-draw hook that moves the cling so its bottom edge sits on the anchor's top edge. It
- * is aligned to the anchor's left edge, or to its right edge when atTop is false.
+ * is aligned to the anchor's left edge, or to its right edge when alignLeft is false.
  */
 class OverlayPositioner implements ViewTreeObserver.OnPreDrawListener {
 	final OverlayWizardStep owner;
 	final View view;
-	final boolean atTop;
+	final boolean alignLeft;
 	final int anchorX;
 	final int anchorY;
 	final int anchorWidth;
 	final WindowManager.LayoutParams layoutParams;
 	final WindowManager windowManager;
-	OverlayPositioner(OverlayWizardStep owner, View view, boolean atTop, int anchorX, int anchorY, int anchorWidth, WindowManager.LayoutParams layoutParams, WindowManager windowManager) {
+	OverlayPositioner(OverlayWizardStep owner, View view, boolean alignLeft, int anchorX, int anchorY, int anchorWidth, WindowManager.LayoutParams layoutParams, WindowManager windowManager) {
 		super();
 		this.owner = owner;
 		this.view = view;
-		this.atTop = atTop;
+		this.alignLeft = alignLeft;
 		this.anchorX = anchorX;
 		this.anchorY = anchorY;
 		this.anchorWidth = anchorWidth;
@@ -40,7 +40,7 @@ class OverlayPositioner implements ViewTreeObserver.OnPreDrawListener {
 
         int x = this.anchorX;
         int y = this.anchorY;
-        if (atTop) {
+        if (alignLeft) {
             x = this.anchorX;
             y = this.anchorY - view.getHeight();
         } else {
@@ -66,7 +66,7 @@ class OverlayPositioner implements ViewTreeObserver.OnPreDrawListener {
         final long delay;
         // The right-aligned cling appears later (2.5 s versus 1 s), so the two pointers show one
         // after the other.
-        if (atTop) {
+        if (alignLeft) {
             delay = 1000;
         } else {
             delay = 2500;

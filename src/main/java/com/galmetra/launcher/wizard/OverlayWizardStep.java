@@ -263,7 +263,7 @@ public class OverlayWizardStep extends DefaultResolverHelper {
     }
 
     @Override
-    public void prepare() {
+    public void removeOverlays() {
         try {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             if (secondClingView != null && secondClingView.getParent() != null) {
@@ -287,11 +287,11 @@ public class OverlayWizardStep extends DefaultResolverHelper {
      * Adds the given cling view as a system overlay window placed just above
      * the anchor described by x, y, width and height.
      * 
-     * @param isTopPositioning Whether to align the cling with the anchor's left edge,
+     * @param alignLeft Whether to align the cling with the anchor's left edge,
      *            otherwise with its right edge.
      */
     private void addCling(View clingView, int x, int y, int width, int height,
-            boolean isTopPositioning) {
+            boolean alignLeft) {
     	WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -304,6 +304,6 @@ public class OverlayWizardStep extends DefaultResolverHelper {
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.addView(clingView, lp);
-        OnPreDrawListener predraw = new OverlayPositioner(this, clingView, isTopPositioning, x, y, width, lp, wm);
+        OnPreDrawListener predraw = new OverlayPositioner(this, clingView, alignLeft, x, y, width, lp, wm);
         clingView.getViewTreeObserver().addOnPreDrawListener(predraw);    }
 }

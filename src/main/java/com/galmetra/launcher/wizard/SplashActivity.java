@@ -134,9 +134,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private void animateScroll() {
         // Starts scrolled to the bottom and scrolls up to the top; e.g. 2000 minus 800 gives 1200
         // to 0.
-        int o = scrollBgContainer.getMeasuredHeight() - scrollView.getMeasuredHeight();
-        ValueAnimator va = ValueAnimator.ofInt(o, 0);
-        scrollView.setScrollY(o);
+        int scrollRange = scrollBgContainer.getMeasuredHeight() - scrollView.getMeasuredHeight();
+        ValueAnimator va = ValueAnimator.ofInt(scrollRange, 0);
+        scrollView.setScrollY(scrollRange);
         va.addUpdateListener(new ScrollAnimationListener(this));
         va.setDuration(5000L);
         va.setStartDelay(300L);
@@ -238,27 +238,27 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
         // Starts one plane width left of the view, two thirds down, and curves to the right edge
         // one third down.
-        float w = -plane.getWidth();
+        float startX = -plane.getWidth();
         // Integer division happens before conversion to float.
-        float x = splashView.getHeight() * 2 / 3;
+        float startY = splashView.getHeight() * 2 / 3;
 
-        float dx = splashView.getWidth();
-        float dy = splashView.getHeight() / 3;
+        float endX = splashView.getWidth();
+        float endY = splashView.getHeight() / 3;
 
         // control point: midpoint of start and end, shifted by twice the plane size
-        float cx = (w + dx) / 2 + plane.getWidth() * 2;
-        float cy = (x + dy) / 2 + plane.getHeight() * 2;
+        float controlX = (startX + endX) / 2 + plane.getWidth() * 2;
+        float controlY = (startY + endY) / 2 + plane.getHeight() * 2;
 
-        Path p = new Path();
-        p.moveTo(w, x);
-        p.quadTo(cx, cy, dx, dy);
+        Path path = new Path();
+        path.moveTo(startX, startY);
+        path.quadTo(controlX, controlY, endX, endY);
 
-        PathMeasure pm = new PathMeasure(p, false);
-        float length = pm.getLength();
+        PathMeasure pathMeasure = new PathMeasure(path, false);
+        float length = pathMeasure.getLength();
 
         // Animates distance along the curve; the listener maps it to a point.
         ValueAnimator va = ValueAnimator.ofFloat(0, length);
-        va.addUpdateListener(new PathAnimationListener(this, pm));
+        va.addUpdateListener(new PathAnimationListener(this, pathMeasure));
 
         return va;
     }
@@ -275,13 +275,13 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
      * to nothing.
      */
     final void animatePlaneToLogo() {
-        int[] locMarker = new int[2];
-        appLogo.getLocationOnScreen(locMarker);
-        int[] locSplash = new int[2];
-        splashView.getLocationOnScreen(locSplash);
+        int[] logoLocation = new int[2];
+        appLogo.getLocationOnScreen(logoLocation);
+        int[] splashLocation = new int[2];
+        splashView.getLocationOnScreen(splashLocation);
         // Screen positions are subtracted so the target is in the splash view's space.
-        float logoCenterX = locMarker[0] - locSplash[0] + appLogo.getWidth()/2;
-        float logoCenterY = locMarker[1] - locSplash[1] + appLogo.getHeight()/2;
+        float logoCenterX = logoLocation[0] - splashLocation[0] + appLogo.getWidth()/2;
+        float logoCenterY = logoLocation[1] - splashLocation[1] + appLogo.getHeight()/2;
 
         float planeDestX = logoCenterX - plane.getWidth() / 2;
         float planeDestY = logoCenterY - plane.getHeight() / 2;
