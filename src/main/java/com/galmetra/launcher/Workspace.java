@@ -38,7 +38,7 @@ public class Workspace extends PagedView {
         while (getPageCount() <= index) {
             CellLayout page = new CellLayout(getContext());
             page.setGridSize(grid.panelCountX, grid.panelCountY);
-            addView(page, new PageLayoutParams(-1, -1));
+            addView(page, new PageLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         return (CellLayout) getPageAt(index);
     }

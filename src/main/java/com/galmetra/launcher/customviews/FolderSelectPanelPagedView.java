@@ -72,8 +72,8 @@ public class FolderSelectPanelPagedView extends PagedView implements
 		this.cellCountX = this.profile.panelCountX;
 		this.cellCountY = this.profile.panelCountY;
 		// Items per page; a 4 by 5 panel holds 20.
-		this.itemsPerPage = (int) (this.cellCountX * this.cellCountY);
-		this.inflater = ((Launcher) getContext()).getLayoutInflater();
+		this.itemsPerPage = this.cellCountX * this.cellCountY;
+		this.inflater = this.launcher.getLayoutInflater();
 		// Needs an open folder with an icon at init time, or this throws.
 		this.folderInfo = this.launcher.getWorkspace().getOpenFolder().getFolderIcon().getFolderInfo();
 	}
@@ -143,7 +143,7 @@ public class FolderSelectPanelPagedView extends PagedView implements
 		ViewGroup layout = this.launcher.getHotseat().getLayout().getShortcutsAndWidgets();
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			View cell = layout.getChildAt(i);
-			WorkspaceItem item = (WorkspaceItem) ((WorkspaceItem) cell.getTag());
+			WorkspaceItem item = (WorkspaceItem) cell.getTag();
 			if (item != null) {
 				duplicatedItems.add(item);
 			}
@@ -208,7 +208,7 @@ public class FolderSelectPanelPagedView extends PagedView implements
 
 			cl.setGridSize(this.cellCountX, this.cellCountY);
 
-			addView(cl, new PageLayoutParams(-1, -1));
+			addView(cl, new PageLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		}
 		for (int i = 0; i < this.pageCount; i++) {
 			populatePage(i);

@@ -704,8 +704,6 @@ public class QuickSettingLayout extends FrameLayout implements View.OnClickListe
                 return false;
             }
 
-            clingManager = ClingManager.getInstance(launcher);
-
             // t9 search cling showing
             if (clingManager.isT9SearchClingShowing()) {
                 return false;

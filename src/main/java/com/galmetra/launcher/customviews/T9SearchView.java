@@ -72,9 +72,9 @@ public class T9SearchView extends InsettableFrameLayout implements AppListListen
 	private Map digitsIndex,initialsIndex;
 
 	public static int durationScale = 1;
-	public static int openDuration = 100 * durationScale;;
+	public static int openDuration = 100 * durationScale;
 	public static int scaleDuration = 150 * durationScale;
-	public static int slideInDuration = 150 * durationScale;;
+	public static int slideInDuration = 150 * durationScale;
 	public static int fadeDuration = 150 * durationScale;
 	public static int scaleOutDuration = 150 * durationScale;
 	public static int fadeHideDuration = 100 * durationScale;
@@ -254,8 +254,7 @@ public class T9SearchView extends InsettableFrameLayout implements AppListListen
 		for (int i=0;i<x.length();i++) {
 			char c = Character.toLowerCase(x.charAt(i));
 			if (c>='a' && c<='z') {
-				char l = Character.toLowerCase(c);
-				ret += keypadDigits[l - 'a'];
+				ret += keypadDigits[c - 'a'];
 			} else {
 				ret += c;
 			}
@@ -356,9 +355,8 @@ public class T9SearchView extends InsettableFrameLayout implements AppListListen
 
 	public void expandToFullscreen() {
 		InsetLayoutParams lp = (InsetLayoutParams) getLayoutParams();
-		// -1 is MATCH_PARENT. The real size replaces the scale transform, so the scale is reset to
-		// 1.
-		lp.height = lp.width = -1;
+		// The real size replaces the scale transform, so the scale is reset to 1.
+		lp.height = lp.width = LayoutParams.MATCH_PARENT;
 		requestLayout();
 		setScaleX(1f);
 		setScaleY(1f);

@@ -165,11 +165,10 @@ public class DeviceSettingsManager {
      *         STATE_TURNING_OFF
      */
     public int getBluetoothState() {
-        // 10 equals BluetoothAdapter.STATE_OFF, so a device without an adapter reads as Bluetooth
-        // off.
-        int result = 10;
+        // A device without an adapter reads as Bluetooth off.
+        int result = BluetoothAdapter.STATE_OFF;
         if (bluetoothAdapter == null) {
-            result = 10; // 10 用于判断是否设备拥有bluetooth adapter
+            result = BluetoothAdapter.STATE_OFF; // 用于判断是否设备拥有bluetooth adapter
         } else {
             result = bluetoothAdapter.getState();
         }
@@ -198,7 +197,7 @@ public class DeviceSettingsManager {
 
     public void enableAirplaneMode() {
         // From API 17 the airplane flag lives in Settings.Global, so it is written there.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Settings.Global.putInt(appContext.getContentResolver(),
                     Settings.Global.AIRPLANE_MODE_ON, 1);
         } else {
@@ -208,7 +207,7 @@ public class DeviceSettingsManager {
     }
 
     public void disableAirplaneMode() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Settings.Global.putInt(appContext.getContentResolver(),
                     Settings.Global.AIRPLANE_MODE_ON, 0);
         } else {
@@ -337,7 +336,7 @@ public class DeviceSettingsManager {
     public void openMobileDataSettings() {
         try {
             final PackageManager packageManager = appContext.getPackageManager();
-            final Intent intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
+            final Intent intent = new Intent(Settings.ACTION_SETTINGS);
             final List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
             if (0 == list.size()) {
                 return;
@@ -385,7 +384,7 @@ public class DeviceSettingsManager {
 
     public boolean isAutoBrightnessOn() {
         // A missing mode value defaults to manual, so auto reads as off.
-        return android.provider.Settings.System.getInt(appContext.getContentResolver(),
+        return Settings.System.getInt(appContext.getContentResolver(),
                 Settings.System.SCREEN_BRIGHTNESS_MODE,
                 Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
     }

@@ -1,6 +1,7 @@
 package com.galmetra.launcher.setting;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
@@ -32,7 +33,7 @@ final class UpdateResponseHandler extends JsonResponseHandler {
         try {
             int versionCode = json.getInt("version");
             SharedPreferences prefs = activity.getSharedPreferences(
-                    "ignore_versions", 0);
+                    "ignore_versions", Context.MODE_PRIVATE);
             boolean isIgnore = !manualCheck && prefs.getBoolean(versionCode + "", false);
 
             if (!manualCheck) {

@@ -176,7 +176,7 @@ public class AppVersion {
         try {
             // A thrown exception keeps the fallback, but a null result is returned as is, and
             // getAndroidId then reads again on its next call.
-            androidIdRetStr = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            androidIdRetStr = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception ignored) {
         }
         return androidIdRetStr;
@@ -260,8 +260,8 @@ public class AppVersion {
         int romSize = 0;
         try {
             StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
-            double blockCount = (double) statFs.getBlockCount();
-            double blockSize = (double) statFs.getBlockSize();
+            double blockCount = statFs.getBlockCount();
+            double blockSize = statFs.getBlockSize();
             double kilo = 1024.0D;
             romSize = (int) (blockCount * blockSize / kilo / kilo / kilo);
         } catch (Exception ignored) {

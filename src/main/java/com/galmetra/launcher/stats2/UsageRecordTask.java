@@ -27,7 +27,7 @@ class UsageRecordTask implements Runnable {
         // First launch inserts a row with count 1; "time" holds a launch count.
         if (cursor.getCount() == 0) {
             ContentValues values = new ContentValues();
-            values.put("time", Integer.valueOf(1));
+            values.put("time", 1);
             values.put("component", component.flattenToShortString());
             owner.database.insert("usage", null, values);
         } else {
@@ -38,7 +38,7 @@ class UsageRecordTask implements Runnable {
             int id = cursor.getInt(idIdx);
             int time = cursor.getInt(timeIdx);
             ContentValues values = new ContentValues();
-            values.put("time", Integer.valueOf(time + 1));
+            values.put("time", time + 1);
             // Read and write are separate statements; counts stay exact only because every task
             // runs in turn on UsageDatabase's single worker thread.
             owner.database.update("usage", values, "_id=?", new String[]{"" + id});

@@ -33,7 +33,7 @@ public class BootFolderTrigger {
         this.context = context;
         dataLoaded = false;
         viewReady = false;
-        prefs = this.context.getSharedPreferences(AppConstants.getSharedPreferencesName(), 0);
+        prefs = this.context.getSharedPreferences(AppConstants.getSharedPreferencesName(), Context.MODE_PRIVATE);
         triggeredOnBoot = prefs.getBoolean("has_triggered_add_folder_on_boot", false);
     }
 

@@ -25,7 +25,7 @@ public class ItemSource {
     }
 
     public static ItemSource ofCurrentUser() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return new ItemSource(Process.myUserHandle());
         } else {
             return new ItemSource();
@@ -43,7 +43,7 @@ public class ItemSource {
 
     @Override
     public String toString() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return handle.toString();
         } else {
             return "";
@@ -58,7 +58,7 @@ public class ItemSource {
 
         // Below API 17 every ItemSource equals every other and hashes to 0, so all count as the
         // single current user.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return handle.equals(((ItemSource)other).handle);
         } else {
             return true;
@@ -67,7 +67,7 @@ public class ItemSource {
 
     @Override
     public int hashCode() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return handle.hashCode();
         } else {
             return 0;

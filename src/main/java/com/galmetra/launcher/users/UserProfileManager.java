@@ -24,7 +24,7 @@ public abstract class UserProfileManager {
         // numbers, older falls back to one user.
         if (IconCache.isLollipopOrAbove()) {
             return new BadgedUserProfileManager(context);
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return new SerialUserProfileManager(context);
         } else {
             return new LegacyUserProfileManager();

@@ -119,9 +119,7 @@ public class WeatherManager {
         if (location != null) {
             convertBaiduCoordinates(location);
         } else {
-            if (location == null) {
-                fetchLocationByIp();
-            }
+            fetchLocationByIp();
         }
     }
 
@@ -130,10 +128,8 @@ public class WeatherManager {
      * ";".
      */
     private String buildSignatureCode() {
-        String signatureCode =
-                "YOUR_SIGNING_SHA1"
-                        + ";" + context.getPackageName();
-        return signatureCode;
+        return "YOUR_SIGNING_SHA1"
+                + ";" + context.getPackageName();
     }
 
     /** 根据宿主ip去获取对应的location */
@@ -205,9 +201,7 @@ public class WeatherManager {
         mac.init(signingKey);
         // ISO-8859-1 is used both here and when the result is read back: it maps every byte to a
         // char and back, so the raw MAC bytes pass through a String unchanged before Base64 encoding.
-        String result =
-                new String(mac.doFinal(value.getBytes()), "ISO-8859-1");
-        return result;
+        return new String(mac.doFinal(value.getBytes()), "ISO-8859-1");
     }
 
     /**
@@ -229,10 +223,8 @@ public class WeatherManager {
 
     private String getFormattedTime() {
         // The timestamp has minute precision, for example "201501021530".
-        String ts =
-                DateFormat.format("yyyyMMddHHmm", Calendar.getInstance())
-                        .toString();
-        return ts;
+        return DateFormat.format("yyyyMMddHHmm", Calendar.getInstance())
+                .toString();
     }
 
     private void fetchWeatherByAreaId(String areaid) {

@@ -28,7 +28,7 @@ public abstract class DefaultResolverHelper {
                     instance = new HuaweiResolverHelper(appContext);
                 } else if(IconCache.isMiui()) {
                     instance = new MiuiWizardStep(appContext);
-                } else if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                     instance = new OverlayWizardStep(appContext);
                 } else {
                     instance = new Default21WizardStep(appContext);

@@ -201,9 +201,9 @@ public class OverlayWizardStep extends DefaultResolverHelper {
         button.getLocationOnScreen(location);
         firstX = location[0];
         firstY = location[1];
-        firstHeight = ((TextView) button).getHeight();
-        firstWidth = ((TextView) button).getWidth();
-        firstText = ((TextView) button).getText().toString();
+        firstHeight = button.getHeight();
+        firstWidth = button.getWidth();
+        firstText = button.getText().toString();
 
         // No row label contains "huhu": the launcher's row can't be pointed at.
         View row = findHuhuRow(list_view);

@@ -266,8 +266,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private Animator createPlaneScaleAnimator() {
         PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat(View.SCALE_X, 1F, 0.5F);
         PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 1F, 0.5F);
-        ObjectAnimator oa = ObjectAnimator.ofPropertyValuesHolder(plane, pvhX, pvhY);
-        return oa;
+        return ObjectAnimator.ofPropertyValuesHolder(plane, pvhX, pvhY);
     }
 
     /**
