@@ -172,58 +172,7 @@ public class ClingManager implements View.OnClickListener {
 		return handAnimator;
 	}
 
-	Animator createLateFadeInAnimator(View view) {
-		ObjectAnimator fadeIn = ObjectAnimator.ofFloat(view, View.ALPHA, 0f, 1f);
-		fadeIn.addListener(new LayerTypeSwitcher(view));
-		fadeIn.setDuration(200);
-		return fadeIn;
-	}
-
-	Animator createFadeInAlpha(View view) {
-		ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, View.ALPHA, 0f, 1f);
-		alphaAnimator.addListener(new LayerTypeSwitcher(view));
-		alphaAnimator.setDuration(200);
-		return alphaAnimator;
-	}
-
-	Animator createDefaultLauncherFadeIn(View view) {
-		ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, View.ALPHA, 0f, 1f);
-		alphaAnimator.addListener(new LayerTypeSwitcher(view));
-		alphaAnimator.setDuration(200);
-		return alphaAnimator;
-	}
-
 	Animator createSlideFadeInAnimator(View view1, View view2, int fromY) {
-		AnimatorSet anim = new AnimatorSet();
-
-		ObjectAnimator fade1 = ObjectAnimator.ofFloat(view1, View.ALPHA, 0f, 1f);
-		ObjectAnimator fade2 = ObjectAnimator.ofFloat(view2, View.ALPHA, 0f, 1f);
-		ObjectAnimator slide1 = ObjectAnimator.ofFloat(view1, View.TRANSLATION_Y, fromY, 0);
-		ObjectAnimator slide2 = ObjectAnimator.ofFloat(view2, View.TRANSLATION_Y, fromY, 0);
-		anim.setDuration(200);
-		anim.addListener(new LayerTypeSwitcher(view1));
-		anim.addListener(new LayerTypeSwitcher(view2));
-		anim.playTogether(fade1, fade2, slide1, slide2);
-
-		return anim;
-	}
-
-	Animator createSlideFadeInPair(View view1, View view2, int fromY) {
-		AnimatorSet anim = new AnimatorSet();
-
-		ObjectAnimator fade1 = ObjectAnimator.ofFloat(view1, View.ALPHA, 0f, 1f);
-		ObjectAnimator fade2 = ObjectAnimator.ofFloat(view2, View.ALPHA, 0f, 1f);
-		ObjectAnimator slide1 = ObjectAnimator.ofFloat(view1, View.TRANSLATION_Y, fromY, 0);
-		ObjectAnimator slide2 = ObjectAnimator.ofFloat(view2, View.TRANSLATION_Y, fromY, 0);
-		anim.setDuration(200);
-		anim.addListener(new LayerTypeSwitcher(view1));
-		anim.addListener(new LayerTypeSwitcher(view2));
-		anim.playTogether(fade1, fade2, slide1, slide2);
-
-		return anim;
-	}
-
-	Animator createStaggeredSlideIn(View view1, View view2, int fromY) {
 		AnimatorSet anim = new AnimatorSet();
 
 		ObjectAnimator fade1 = ObjectAnimator.ofFloat(view1, View.ALPHA, 0f, 1f);

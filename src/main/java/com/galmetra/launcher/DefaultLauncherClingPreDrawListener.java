@@ -26,7 +26,7 @@ class DefaultLauncherClingPreDrawListener implements ViewTreeObserver.OnPreDrawL
         owner.defaultLauncherCling.getViewTreeObserver().removeOnPreDrawListener(this);
 
         AnimatorSet anim = new AnimatorSet();
-        anim.playSequentially(owner.createDefaultLauncherFadeIn(bgView),
+        anim.playSequentially(owner.createQuickFadeIn(bgView),
                 owner.createSlideFadeInAnimator(textView, iconView, textView.getHeight()));
         owner.defaultLauncherAnimator = anim;
         anim.start();

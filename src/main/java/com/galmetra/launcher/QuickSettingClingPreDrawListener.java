@@ -32,9 +32,9 @@ class QuickSettingClingPreDrawListener implements ViewTreeObserver.OnPreDrawList
         owner.quickSettingCling.getViewTreeObserver().removeOnPreDrawListener(this);
 
         AnimatorSet anim = new AnimatorSet();
-        Animator arrowAnim = owner.createLateFadeInAnimator(arrowView);
+        Animator arrowAnim = owner.createQuickFadeIn(arrowView);
         anim.playSequentially(owner.createFadeIn500(bgView),
-                owner.createSlideFadeInPair(textView, iconView, textView.getHeight()), arrowAnim);
+                owner.createSlideFadeInAnimator(textView, iconView, textView.getHeight()), arrowAnim);
         anim.play(arrowAnim).with(owner.createHandAnimator(handView));
         owner.quickSettingAnimator = anim;
         anim.start();

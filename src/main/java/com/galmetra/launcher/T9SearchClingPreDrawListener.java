@@ -34,9 +34,9 @@ class T9SearchClingPreDrawListener implements ViewTreeObserver.OnPreDrawListener
         owner.t9SearchCling.getViewTreeObserver().removeOnPreDrawListener(this);
 
         AnimatorSet anim = new AnimatorSet();
-        Animator handAnim = owner.createFadeInAlpha(handView);
+        Animator handAnim = owner.createQuickFadeIn(handView);
         anim.playSequentially(owner.createQuickFadeIn(bgView),
-                owner.createStaggeredSlideIn(textView, iconView, textView.getHeight()), handAnim);
+                owner.createSlideFadeInAnimator(textView, iconView, textView.getHeight()), handAnim);
         anim.play(owner.createPulseAnimator(ripple1, ripple2)).after(handAnim);
         owner.t9SearchAnimator = anim;
         anim.start();
