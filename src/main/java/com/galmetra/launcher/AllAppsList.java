@@ -4,11 +4,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Every launchable app, kept by the model; data and apps are the same list.
+ * Every launchable app, kept by the model.
  */
 public class AllAppsList {
     public final List<AppInfo> data = new CopyOnWriteArrayList<AppInfo>();
-    public final List<AppInfo> apps = data;
     private final List<AppListListener> listeners = new CopyOnWriteArrayList<AppListListener>();
 
     public void addListener(AppListListener listener) {

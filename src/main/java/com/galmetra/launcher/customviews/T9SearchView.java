@@ -116,10 +116,10 @@ public class T9SearchView extends InsettableFrameLayout implements AppListListen
 	 */
 	private void reloadApps() {
 		if (allApps.size()==0) {
-			setAllApps(launcher.getModel().getAllAppsList().apps);
+			setAllApps(launcher.getModel().getAllAppsList().data);
 			launcher.getModel().getAllAppsList().addListener(this);
 		} else {
-			setAllApps(launcher.getModel().getAllAppsList().apps);
+			setAllApps(launcher.getModel().getAllAppsList().data);
 		}
 	}
 	

@@ -11,6 +11,6 @@ public class LauncherRefresher {
     }
 
     private static void refreshLauncher(Launcher launcher){
-        launcher.getRefreshTarget().refresh();
+        launcher.getModel().refresh();
     }
 }
