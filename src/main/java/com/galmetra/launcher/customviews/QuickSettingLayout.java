@@ -528,8 +528,8 @@ public class QuickSettingLayout extends FrameLayout implements View.OnClickListe
     /**
      * Maps a 0..1 progress to a 0.4..1.0 scale: 0 gives 0.4, 0.5 gives 0.7, 0.8 gives 0.88.
      */
-    public void setViewScale(View v, float originalXY) {
-        float newScale = mapRange(originalXY, 0.4f, 1.0f);
+    public void setViewScale(View v, float progress) {
+        float newScale = mapRange(progress, 0.4f, 1.0f);
         v.setScaleX(newScale);
         v.setScaleY(newScale);
     }
