@@ -238,7 +238,7 @@ public class FolderSelectPanelPagedView extends PagedView implements
 		// Walks backwards because removing entries while iterating forward would skip the next
 		// one.
 		for (int i = this.folderInfo.contents.size() - 1; i >= 0; i--) {
-			AppShortcut shortcutInfo = (AppShortcut) this.folderInfo.contents
+			AppShortcut shortcutInfo = this.folderInfo.contents
 					.get(i);
 			ComponentName cn2 = shortcutInfo.getIntent()
 					.getComponent();
