@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,15 +51,23 @@ public class ClingTest extends LauncherTestSupport {
     private static ActivityController<Launcher> start() {
         ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
         QuickSettingTest.idleFor(100);
-        LauncherTestSupport.waitForModel(controller.get());
+        waitForModelWithFrames(controller.get());
         return controller;
     }
 
     /** Pauses and resumes the launcher, which reloads its model, and waits for it with frames running. */
     private static void resume(ActivityController<Launcher> controller) {
         controller.pause().resume();
+        waitForModelWithFrames(controller.get());
+    }
+
+    /** Waits for the model with frames advancing, so that a bind queued behind a frame still runs. */
+    private static void waitForModelWithFrames(Launcher launcher) {
         long deadline = System.currentTimeMillis() + LauncherTestSupport.WAIT_MS;
-        while (controller.get().getLauncherApplication().isLaunching() && System.currentTimeMillis() < deadline) {
+        while (launcher.getLauncherApplication().isLaunching()) {
+            if (System.currentTimeMillis() >= deadline) {
+                fail("the model did not load");
+            }
             LauncherTestSupport.idle(10);
             QuickSettingTest.idleFor(16);
         }
